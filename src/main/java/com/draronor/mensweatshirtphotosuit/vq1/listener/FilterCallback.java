@@ -1,0 +1,9 @@
+package com.draronor.mensweatshirtphotosuit.vq1.listener;
+
+/**
+ * Called with the position of the chosen filter.
+ */
+public interface FilterCallback {
+
+    void FilterMethod(int pos);
+}
