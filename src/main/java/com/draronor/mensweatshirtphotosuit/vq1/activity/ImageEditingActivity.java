@@ -681,7 +681,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                     }
                 }
-            }, null, true);
+            }, null);
 
             // Adds a chosen sticker. The image is loaded synchronously through the loader and its
             // caches; an OutOfMemoryError or any other failure leaves it null, so nothing is added
@@ -692,7 +692,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap getSticker = null;
 
                 try {
-                    getSticker = ImageLoader.getInstance().loadImageSync(imagePath, true);
+                    getSticker = ImageLoader.getInstance().loadImageSync(imagePath);
 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -733,7 +733,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap getOverlay = null;
 
                 try {
-                    getOverlay = ImageLoader.getInstance().loadImageSync(imagePath, true);
+                    getOverlay = ImageLoader.getInstance().loadImageSync(imagePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -796,7 +796,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap loadBG = null;
 
                 try {
-                    loadBG = ImageLoader.getInstance().loadImageSync(imagePath, true);
+                    loadBG = ImageLoader.getInstance().loadImageSync(imagePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -836,7 +836,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap loadBorder = null;
 
                 try {
-                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath, true);
+                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -877,7 +877,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap loadBorder = null;
 
                 try {
-                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath, true);
+                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -3236,7 +3236,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         shapeSelected = false;
         EffectFragment.savedSubEffectFilterBtn = null;
         EffectFragment.savedEffectFilterBtn = null;
-        bitmapBG = ImageLoader.getInstance().loadImageSync(FacadeData.listLocalBgs.get(0), true);
+        bitmapBG = ImageLoader.getInstance().loadImageSync(FacadeData.listLocalBgs.get(0));
         imgViewFrame.setImageBitmap(bitmapBG);
         imgViewOverlay = imgViewFrame;
         imgViewOverlay.setVisibility(View.VISIBLE);

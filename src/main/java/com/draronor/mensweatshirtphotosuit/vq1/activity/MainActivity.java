@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // The icon path from the list is appended to a fixed base URL.
                         // loadImageSync blocks the UI thread until the bitmap is fetched or fails.
                         String IMAGE_URL = "http://promo.sample-apps.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
-                        promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL, false)));
+                        promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL)));
                         String app_name = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppName();
                         promo_button_text.setText(app_name);
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 4000 ms tick.
             String IMAGE_URL = "http://promo.sample-apps.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
             try {
-                promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL, false)));
+                promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL)));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -158,14 +158,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 progressBar.setVisibility(View.VISIBLE);
                 Bitmap mask1 = null, mask2 = null;
                 try {
-                    mask1 = ImageLoader.getInstance().loadImageSync(shape1, true);
+                    mask1 = ImageLoader.getInstance().loadImageSync(shape1);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    mask2 = ImageLoader.getInstance().loadImageSync(shape2, true);
+                    mask2 = ImageLoader.getInstance().loadImageSync(shape2);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -206,7 +206,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             progressBar.setVisibility(View.VISIBLE);
             Bitmap bmp = null;
             try {
-                bmp = ImageLoader.getInstance().loadImageSync(FacadeData.listBlurShapeFrame.get(0), true);
+                bmp = ImageLoader.getInstance().loadImageSync(FacadeData.listBlurShapeFrame.get(0));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -232,7 +232,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     private void startImageProcess2(Bitmap bmp) {
         final Bitmap[] mask2 = {null};
         try {
-            mask2[0] = ImageLoader.getInstance().loadImageSync(FacadeData.listBlurShapeMask.get(0), true);
+            mask2[0] = ImageLoader.getInstance().loadImageSync(FacadeData.listBlurShapeMask.get(0));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {

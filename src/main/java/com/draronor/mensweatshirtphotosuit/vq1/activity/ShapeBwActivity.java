@@ -159,14 +159,14 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
                 Bitmap shadowBitmap = null;
                 Bitmap maskBitmap = null;
                 try {
-                    maskBitmap = ImageLoader.getInstance().loadImageSync(url1, true);
+                    maskBitmap = ImageLoader.getInstance().loadImageSync(url1);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
                 try {
-                    shadowBitmap = ImageLoader.getInstance().loadImageSync(data, true);
+                    shadowBitmap = ImageLoader.getInstance().loadImageSync(data);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception ignored) {
@@ -216,7 +216,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
             progressBar.setVisibility(View.VISIBLE);
             Bitmap shadowBitmap = null;
             try {
-                shadowBitmap = ImageLoader.getInstance().loadImageSync(FacadeData.listBwShapeFrame.get(0), true);
+                shadowBitmap = ImageLoader.getInstance().loadImageSync(FacadeData.listBwShapeFrame.get(0));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception ignored) {
@@ -239,7 +239,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
     private void startImageProcess2(Bitmap shadowBitmap) {
         Bitmap maskBitmap = null;
         try {
-            maskBitmap = ImageLoader.getInstance().loadImageSync(FacadeData.listBwShapeMask.get(0), true);
+            maskBitmap = ImageLoader.getInstance().loadImageSync(FacadeData.listBwShapeMask.get(0));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception ignored) {

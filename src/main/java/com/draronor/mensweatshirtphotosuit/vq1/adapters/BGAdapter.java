@@ -82,7 +82,7 @@ public class BGAdapter extends RecyclerView.Adapter {
                 // The bitmap is loaded synchronously on the click thread only to test whether the
                 // URL can be decoded. It is not used after that, and the highlight moves only when
                 // the load succeeds.
-                bitmap = ImageLoader.getInstance().loadImageSync(entireImageUrl, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(entireImageUrl);
             } catch (OutOfMemoryError e) {
                 bitmap = null;
                 e.printStackTrace();
@@ -164,7 +164,7 @@ public class BGAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,7 +78,7 @@ public class BgBorderAdapter extends RecyclerView.Adapter {
             try {
                 // This synchronous load only gates whether the highlight moves. A failed load
                 // leaves the old highlight in place but still notifies the listener.
-                bitmap = ImageLoader.getInstance().loadImageSync(entireImageUrl, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(entireImageUrl);
             } catch (OutOfMemoryError e) {
                 bitmap = null;
                 e.printStackTrace();
@@ -156,7 +156,7 @@ public class BgBorderAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,7 +84,7 @@ public class CloseAdsAdapter extends RecyclerView.Adapter {
                     // getAppIcon is taken as a path relative to this fixed host.
                     String entireImageUrl = "http://assets.example/" + UpdateUtils.homeAdsData.getAdvBackDetails().get(holder.getAdapterPosition()).getAppIcon();
                     ImageLoader.getInstance().displayImage(entireImageUrl, ((LocalViewHolder) holder).imageAppIcon, options, new SimpleImageLoadingListener() {
-                    }, null, false);
+                    }, null);
                 } catch (OutOfMemoryError e) {
                 } catch (Exception e) {
                     e.printStackTrace();

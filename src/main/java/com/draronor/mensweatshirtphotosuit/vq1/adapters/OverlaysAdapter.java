@@ -76,7 +76,7 @@ public class OverlaysAdapter extends RecyclerView.Adapter {
             try {
                 // A synchronous load on the UI thread. It only checks that the image is available;
                 // the bitmap itself is not passed on.
-                bitmap = ImageLoader.getInstance().loadImageSync(imageUrl, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -155,7 +155,7 @@ public class OverlaysAdapter extends RecyclerView.Adapter {
                     } catch (Exception ignored) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
             e.printStackTrace();

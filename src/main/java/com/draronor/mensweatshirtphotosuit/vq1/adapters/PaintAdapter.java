@@ -84,7 +84,7 @@ public class PaintAdapter extends RecyclerView.Adapter {
                 try {
                     // A synchronous load on the UI thread. The preload in onBindViewHolder is
                     // meant to make it hit the cache.
-                    bitmap = ImageLoader.getInstance().loadImageSync(paintURL, false);
+                    bitmap = ImageLoader.getInstance().loadImageSync(paintURL);
                 } catch (OutOfMemoryError localOutOfMemoryError) {
                     localOutOfMemoryError.printStackTrace();
                 } catch (Exception localException) {
@@ -145,7 +145,7 @@ public class PaintAdapter extends RecyclerView.Adapter {
 
         try {
             ImageLoader.getInstance().displayImage(paint.getPaintCatImg(), holder.imageView, options, new SimpleImageLoadingListener() {
-            }, null, false);
+            }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
             e.printStackTrace();

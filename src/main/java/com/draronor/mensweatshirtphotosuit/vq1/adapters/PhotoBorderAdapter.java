@@ -79,7 +79,7 @@ public class PhotoBorderAdapter extends RecyclerView.Adapter<PhotoBorderAdapter.
             // The border is loaded synchronously on the UI thread. An OutOfMemoryError or other
             // failure leaves the bitmap null, and no highlight is drawn.
             try {
-                bmpForegroundBorder = ImageLoader.getInstance().loadImageSync(borderPath, true);// load foreground Border Image
+                bmpForegroundBorder = ImageLoader.getInstance().loadImageSync(borderPath);// load foreground Border Image
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class PhotoBorderAdapter extends RecyclerView.Adapter<PhotoBorderAdapter.
 
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError ignored) {
 
         } catch (Exception e) {

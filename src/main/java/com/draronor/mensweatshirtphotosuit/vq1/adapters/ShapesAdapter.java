@@ -95,7 +95,7 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.ViewHolder
             Bitmap bmpBorder = null;
 
             try {
-                bmpBorder = ImageLoader.getInstance().loadImageSync(frameShape, true);
+                bmpBorder = ImageLoader.getInstance().loadImageSync(frameShape);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -115,7 +115,7 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.ViewHolder
                 Bitmap bmpMask = null;
 
                 try {
-                    bmpMask = ImageLoader.getInstance().loadImageSync(maskImage, true);
+                    bmpMask = ImageLoader.getInstance().loadImageSync(maskImage);
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
                 } catch (Exception e) {
@@ -149,14 +149,14 @@ public class ShapesAdapter extends RecyclerView.Adapter<ShapesAdapter.ViewHolder
             }
 
             ImageLoader.getInstance().displayImage(iconPath, holder.imageView, options, new SimpleImageLoadingListener() {
-            }, null, false);
+            }, null);
 
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The mask and frame are preloaded with decryption during bind, so a later click finds
+        // The mask and frame are preloaded during bind, so a later click finds
         // them ready.
         if (shapeCatPos != 2) {
             String mask;

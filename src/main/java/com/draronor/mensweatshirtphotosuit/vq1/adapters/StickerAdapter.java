@@ -76,7 +76,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             Bitmap bmpSticker = null;
 
             try {
-                bmpSticker = ImageLoader.getInstance().loadImageSync(stickerImage, true);
+                bmpSticker = ImageLoader.getInstance().loadImageSync(stickerImage);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -138,7 +138,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
                     }
                 }
-            }, false);
+            });
         } catch (OutOfMemoryError ignored) {
 
         } catch (Exception e) {

@@ -224,8 +224,6 @@ public class BGFragment extends Fragment {
          */
         void onBindViewHolder(ViewHolder holder, int position) {
             final ViewHolder finalHolder = holder;
-            // The trailing isEncrypted flag lets the loader decrypt thumbnails when the source
-            // data is encrypted.
             ImageLoader.getInstance().displayImage("http://images.example/" + list_image.get(position).getFrameThumb(), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -250,7 +248,7 @@ public class BGFragment extends Fragment {
                     } catch (Exception ex) {
                     }
                 }
-            }, null, isEncrypted);
+            }, null);
 
             // Positive saves and applies, negative only applies, neutral does nothing.
             holder.itemView.setOnClickListener((view) -> DialogHelper.confirmGetDataDialog2(localActivity,

@@ -181,7 +181,6 @@ public class BgBorderFragment extends Fragment {
 
         void onBindViewHolder(ViewHolder holder, int position) {
             final ViewHolder finalHolder = holder;
-            // The trailing isEncrypted flag lets the loader decrypt thumbnails when needed.
             ImageLoader.getInstance().displayImage("http://images.example/" + list_image.get(position).getBorderThumb(), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -206,7 +205,7 @@ public class BgBorderFragment extends Fragment {
                     } catch (Exception ex) {
                     }
                 }
-            }, null, isEncrypted);
+            }, null);
 
             // Positive saves and applies, negative only applies, neutral does nothing.
             holder.itemView.setOnClickListener((view) -> DialogHelper.confirmGetDataDialog2(localActivity,

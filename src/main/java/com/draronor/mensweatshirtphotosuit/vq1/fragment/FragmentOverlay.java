@@ -128,8 +128,7 @@ public class FragmentOverlay extends Fragment {
         public void onBindViewHolder(@NonNull final ViewAlbumRecyclerAdepter.ViewHolder holder, int position) {
 
             // Thumbnails use getOverlayThumb while the save path uses getOverlayImage, so the grid
-            // and the saved image can come from different files; isEncrypted is passed through to
-            // the loader call.
+            // and the saved image can come from different files.
             ImageLoader.getInstance().displayImage("http://images.example/" + list_image.get(position).getOverlayThumb(), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -159,7 +158,7 @@ public class FragmentOverlay extends Fragment {
 
                     }
                 }
-            }, null, isEncrypted);
+            }, null);
 
             // The position is read when the dialog button is pressed rather than captured at bind
             // time, so a list change between binding and the click still resolves the current

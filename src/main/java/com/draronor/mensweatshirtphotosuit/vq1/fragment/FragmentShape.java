@@ -241,7 +241,7 @@ public class FragmentShape extends Fragment {
             // The empty listener adds no behavior; it only fills the argument slot before the
             // encryption flag.
             ImageLoader.getInstance().displayImage("http://images.example/" + ((ShapeData.ShapeSub) list_image.get(position)).getShapeIcon(), holder.imageView, options, new SimpleImageLoadingListener() {
-            }, null, isEncrypted);
+            }, null);
 
             // Photo shapes (category 2) have no mask
             if (shapeCatPos != 2) {
@@ -280,7 +280,7 @@ public class FragmentShape extends Fragment {
             try {
                 // An OutOfMemoryError is caught so a large frame leaves shapeFrame null and leads
                 // to the error toast instead of a crash.
-                shapeFrame = ImageLoader.getInstance().loadImageSync(shapeFrameUrl, true);
+                shapeFrame = ImageLoader.getInstance().loadImageSync(shapeFrameUrl);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -293,7 +293,7 @@ public class FragmentShape extends Fragment {
             if (shapeCatPos != 2) {
                 shapeMask = "http://images.example/" + shapeData.getShapeMask();
                 try {
-                    bitmapShapeMask = ImageLoader.getInstance().loadImageSync(shapeMask, true);
+                    bitmapShapeMask = ImageLoader.getInstance().loadImageSync(shapeMask);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {

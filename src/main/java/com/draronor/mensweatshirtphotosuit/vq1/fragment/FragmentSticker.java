@@ -127,10 +127,8 @@ public class FragmentSticker extends Fragment {
         }
 
         void onBindViewHolder(ViewHolder viewHolder, int position) {
-            // The encrypted flag is passed on to the image loader so thumbnails load the same way
-            // as the full sticker.
             ImageLoader.getInstance().displayImage("http://stickers.example/" + list_image.get(position).getStickerImage(), viewHolder.imageView, options, new SimpleImageLoadingListener() {
-            }, null, isEncrypted);
+            }, null);
 
             // Tapping a sticker asks whether to save it; either answer loads the full image, and
             // the neutral answer does nothing.

@@ -182,7 +182,7 @@ public class OverlayFragment extends Fragment {
 
         // The category image path from the data is appended to a fixed asset host to form the URL.
         String imgUrl = "http://assets.example/" + listOverlays.get(position).getOverlayCatImg();
-        ImageLoader.getInstance().displayImage(imgUrl, imageView, options, new SimpleImageLoadingListener(), null, true);
+        ImageLoader.getInstance().displayImage(imgUrl, imageView, options, new SimpleImageLoadingListener(), null);
 
         textView.setText(listOverlays.get(position).getOverlayCat());
 

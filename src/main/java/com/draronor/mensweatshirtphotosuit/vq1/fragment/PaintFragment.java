@@ -200,9 +200,7 @@ public class PaintFragment extends Fragment {
                 }
             }));
 
-            // The category thumbnail passes isEncrypted through to the loader, while the
-            // category's paint images below always pass false.
-            ImageLoader.getInstance().displayImage("http://assets.example/" + list_image.get(holder.getAdapterPosition()).getPaintCatImg(), holder.imageView, options, new SimpleImageLoadingListener(), null, isEncrypted);
+            ImageLoader.getInstance().displayImage("http://assets.example/" + list_image.get(holder.getAdapterPosition()).getPaintCatImg(), holder.imageView, options, new SimpleImageLoadingListener(), null);
 
             // Pre-cache the paint images of this category
             for (int j = 0; j < list_image.get(position).getPaintImages().size(); j++) {
@@ -232,7 +230,7 @@ public class PaintFragment extends Fragment {
                 list_imageNames.add(path);
 
                 try {
-                    myBitmap = ImageLoader.getInstance().loadImageSync(path, false);
+                    myBitmap = ImageLoader.getInstance().loadImageSync(path);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -57,8 +57,7 @@ public class PhotoBorderFragment extends Fragment {
     }
 
     /**
-     * The list is used as the adapter's backing data, and isEncrypted is passed on to every
-     * thumbnail load.
+     * The list is used as the adapter's backing data.
      */
     public PhotoBorderFragment(PhotoBorderSelectedListener photoBorderSelectedListener, ArrayList<BorderData.BorderSub> listBorderSub, boolean isEncrypted) {
         this.photoBorderSelectedListener = photoBorderSelectedListener;
@@ -237,8 +236,6 @@ public class PhotoBorderFragment extends Fragment {
             // click.
             String imageUrl = "http://images.borders.example/" + list_image.get(position).getBorderThumb();
 
-            // The trailing isEncrypted argument tells this displayImage overload whether the
-            // stored image must be decrypted.
             ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, options, new SimpleImageLoadingListener() {
 
                 @Override
@@ -266,7 +263,7 @@ public class PhotoBorderFragment extends Fragment {
                     } catch (Exception ignore) {
                     }
                 }
-            }, null, isEncrypted);
+            }, null);
 
             holder.itemView.setOnClickListener(view -> {
 
@@ -307,7 +304,6 @@ public class PhotoBorderFragment extends Fragment {
 
             String photoBorderPath = "http://images.borders.example/" + saveBorderData.getBorderImage();
 
-            // The final true asks ImageUtils for the decrypted variant of the full image.
             ImageUtils.loadImageSyncDecrypted(photoBorderPath, new SimpleImageLoadingListener() {
 
                 @Override

@@ -239,7 +239,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 try {
                     // loadImageSync blocks the calling thread; a failure or OutOfMemoryError
                     // leaves localBitmapShape null and the preview unchanged.
-                    localBitmapShape = ImageLoader.getInstance().loadImageSync(path, true);
+                    localBitmapShape = ImageLoader.getInstance().loadImageSync(path);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
 
                 Bitmap localBitmapShape = null;
                 try {
-                    localBitmapShape = ImageLoader.getInstance().loadImageSync(selectedShapePath, true);
+                    localBitmapShape = ImageLoader.getInstance().loadImageSync(selectedShapePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {

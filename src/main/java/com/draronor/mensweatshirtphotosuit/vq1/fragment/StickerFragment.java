@@ -218,7 +218,7 @@ public class StickerFragment extends Fragment {
         // The category image name is appended to a fixed base path to form the icon URL.
         String url = "http://assets.example/" + listStickers.get(position).getStickerCatImg();
         ImageLoader.getInstance().displayImage(url, img, options, new SimpleImageLoadingListener() {
-        }, null, false);
+        }, null);
 
         tv.setText(listStickers.get(position).getStickerCat());
         return v;

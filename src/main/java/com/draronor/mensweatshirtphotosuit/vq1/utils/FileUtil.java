@@ -97,6 +97,9 @@ public class FileUtil {
         } else if (MainActivity.fragmentType == MainActivity.FragmentType.BLUR_SHAPE) {
             root = getAlbumDir(context.getApplicationContext(),
                     getAlbumFolderName(context.getString(R.string.txt_shape)));
+        } else if (MainActivity.fragmentType == MainActivity.FragmentType.PENCIL_SKETCH) {
+            root = getAlbumDir(context.getApplicationContext(),
+                    getAlbumFolderName(context.getString(R.string.pencil_sketch)));
         } else{
             root = getAlbumDir(context.getApplicationContext(),
                     getAlbumFolderName(context.getString(R.string.photo_editor)));

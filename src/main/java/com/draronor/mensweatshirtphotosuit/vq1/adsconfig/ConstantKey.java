@@ -1,0 +1,4 @@
+package com.draronor.mensweatshirtphotosuit.vq1.adsconfig;
+
+public class ConstantKey {
+}
