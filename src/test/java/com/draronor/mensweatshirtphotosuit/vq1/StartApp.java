@@ -18,6 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppRun.frameByFrame();
         AppRun.startServer();
         AppRun.grantRequestedPermissions();
         Activity activity = Robolectric.buildActivity(AppRun.launcherActivity()).setup().get();
