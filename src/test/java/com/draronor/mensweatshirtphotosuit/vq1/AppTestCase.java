@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.draronor.mensweatshirtphotosuit.vq1.activity.StartActivity;
 import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AdsConfig;
 import com.draronor.mensweatshirtphotosuit.vq1.utils.UpdateUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,11 +30,22 @@ public abstract class AppTestCase {
     public void freshProcess() throws Exception {
         UpdateUtils.homeAdsData = null;
         UpdateUtils.fullAdData = null;
-        AdsConfig.blinkAdsCountnew = 0;
+        for (Field counter : AdsConfig.class.getFields()) {
+            if (counter.getType() == int.class) {
+                counter.setInt(null, 0);
+            }
+        }
         AdsConfig.fullqctAdCount = 1;
         AppRun.frameByFrame();
         AppRun.startServer();
         AppRun.grantRequestedPermissions();
+    }
+
+    /** Opens the start screen, which fetches the house-ad feed, and waits until it has it. */
+    protected static StartActivity loadFeedOnStartScreen() {
+        StartActivity start = launch(StartActivity.class).get();
+        AppRun.idleUntil(() -> UpdateUtils.fullAdData != null, 10000);
+        return start;
     }
 
     protected static void goOffline() {

@@ -71,9 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void run() {
 
-            // The flag is checked before any work because a copy already queued on
-            // promo_button_image may still run after onPause. That post goes to the view's queue,
-            // not to switchImageHandler, so removeCallbacks there does not cancel it.
+            // The flag is checked before any work, so a tick that is already running when onPause
+            // clears it does nothing.
             if (isSwitchImageThreadRunning) {
                 // The position moves first, so each tick shows the next entry. It wraps to 0 at
                 // the list size: with 3 entries the sequence is 1, 2, 0, 1. A null or empty list
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // The repost sits outside the list check, so the loop keeps ticking while the list
                 // is empty. It shows the promo again as soon as entries appear.
-                promo_button_image.postDelayed(this, 4000);
+                switchImageHandler.postDelayed(this, 4000);
             }
         }
     };
@@ -414,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // caught and logged.
                     RequestUtils.selectRateUs(localActivity, UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppLink());
                     AdsConfig.blinkAdsCountnew++;
-                    if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
+                    if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
                         AdsConfig.blinkAdsCountnew = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,7 +430,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
 
-            case R.id.linearmore: {
+            case R.id.linearmore:
+            case R.id.btnMoreApps: {
                 RequestUtils.selectMoreApps(localActivity);
             }
             break;
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // tap opens until the tap advances it too. It wraps to 0 at the list size.
         AdsConfig.blinkAdsCountnew++;
 
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size())
 
             AdsConfig.blinkAdsCountnew = 0;
 

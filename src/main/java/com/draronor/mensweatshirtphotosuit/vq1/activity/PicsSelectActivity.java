@@ -159,7 +159,7 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
         AdsConfig.blinkAdsCountnew++;
         // Only an exact match resets the count, so the index stays below size only while the list
         // size does not shrink between calls.
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
                     // opens ad 0, and coming back shows ad 2 if there are more than two ads.
                     RequestUtils.selectRateUs(localActivity, UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppLink());
                     AdsConfig.blinkAdsCountnew++;
-                    if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+                    if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
                         AdsConfig.blinkAdsCountnew = 0;
                     }
                 } catch (Exception e) {

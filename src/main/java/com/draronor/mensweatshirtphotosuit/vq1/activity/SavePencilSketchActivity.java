@@ -166,7 +166,7 @@ public class SavePencilSketchActivity extends AppCompatActivity implements View.
         // The counter is static, so it keeps rotating across every screen that uses it instead of
         // restarting at zero here.
         AdsConfig.blinkAdsCountnew++;
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SavePencilSketchActivity extends AppCompatActivity implements View.
                     // The circle ad counter is moved on again after a click, so the next onResume
                     // shows the entry after the one just opened.
                     AdsConfig.blinkAdsCountnew++;
-                    if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+                    if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
                         AdsConfig.blinkAdsCountnew = 0;
                     }
                 } catch (Exception e) {

@@ -192,9 +192,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         // callback.
         AdsConfig.blinkAdsCountnew++;
         // The index wraps to 0 once it reaches the list size, so with 3 circle ads it shows 1, 2,
-        // 0, 1, ... An empty list never wraps back and the get below throws, so callers check the
-        // size before calling here.
-        if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+        // 0, 1, ... An empty list has no entry to show and the get below throws, so callers check
+        // the size before calling here.
+        if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }
         llAdView.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     // loaded does nothing.
                     RequestUtils.selectRateUs(localActivity, ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew)).getAppLink());
                     AdsConfig.blinkAdsCountnew++;
-                    if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+                    if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
                         AdsConfig.blinkAdsCountnew = 0;
                     }
                 } catch (Exception e) {
