@@ -8,13 +8,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubdevice.GalleryProvider;
 import stubserver.StubServer;
 
 /**
@@ -45,6 +52,34 @@ public final class AppRun {
      */
     public static void frameByFrame() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** The device's shared storage and gallery: its media provider, and a few pictures. */
+    public static void installGallery() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        long hour = 3600_000L;
+        samplePicture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg"), Color.RED)
+                .setLastModified(System.currentTimeMillis() - 3 * hour);
+        samplePicture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_2.jpg"), Color.GREEN)
+                .setLastModified(System.currentTimeMillis() - 2 * hour);
+        samplePicture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.jpg"), Color.BLUE)
+                .setLastModified(System.currentTimeMillis() - hour);
+    }
+
+    /** A 400x300 picture: a round subject of the colour in the middle of a light background. */
+    public static File samplePicture(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(220, 235, 250));
+        Paint paint = new Paint();
+        paint.setColor(color);
+        canvas.drawCircle(200, 150, 100, paint);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     public static void startServer() {

@@ -38,6 +38,7 @@ public abstract class AppTestCase {
         AdsConfig.fullqctAdCount = 1;
         AppRun.frameByFrame();
         AppRun.startServer();
+        AppRun.installGallery();
         AppRun.grantRequestedPermissions();
     }
 

@@ -20,6 +20,7 @@ public class StartApp {
     public void start() throws Exception {
         AppRun.frameByFrame();
         AppRun.startServer();
+        AppRun.installGallery();
         AppRun.grantRequestedPermissions();
         Activity activity = Robolectric.buildActivity(AppRun.launcherActivity()).setup().get();
         AppRun.idleUntil(() -> false, Long.getLong("start.millis", 4000));

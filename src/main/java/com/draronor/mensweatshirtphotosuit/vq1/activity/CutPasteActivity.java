@@ -238,7 +238,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 dv1.setVisibility(View.GONE);
                 // Setting the progress fires SeekLin, which writes a new offset back into dv and
                 // redraws it.
-                int offset = dv.getOffset() + 150;
+                int offset = dv.getOffset() + 250;
                 offsetSeekBar.setProgress(offset);
 
                 dv.enableTouchClear(true);
@@ -284,7 +284,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 offset_seek.setVisibility(View.VISIBLE);
 
                 dv1.setVisibility(View.VISIBLE);
-                int offset = dv.getOffset() + 150;
+                int offset = dv.getOffset() + 250;
                 offsetSeekBar.setProgress(offset);
 
                 widthContainer.setVisibility(View.VISIBLE);

@@ -1,0 +1,147 @@
+package com.draronor.mensweatshirtphotosuit.vq1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
+import com.draronor.mensweatshirtphotosuit.vq1.AppTestCase;
+import com.draronor.mensweatshirtphotosuit.vq1.R;
+import com.draronor.mensweatshirtphotosuit.vq1.utils.ImageUtils;
+import com.draronor.mensweatshirtphotosuit.vq1.views.CutPasteDrawingView;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/**
+ * The picture is 400x300, shown 320x240: a light background with a red disc of radius 80 around
+ * (160, 120). The brush works 25 px above the finger.
+ */
+public class CutPasteTest extends AppTestCase {
+
+    private CutPasteActivity screen;
+    private CutPasteDrawingView dv;
+
+    private void open() throws Exception {
+        File picture = AppRun.samplePicture(new File(AppRun.app().getCacheDir(), "pick.jpg"), Color.RED);
+        ImageUtils.bits = BitmapFactory.decodeFile(picture.getPath());
+        screen = launch(CutPasteActivity.class).get();
+        RelativeLayout mainRel = screen.findViewById(R.id.main_rel);
+        AppRun.idleUntil(() -> mainRel.getChildCount() == 2, 3000);
+        dv = (CutPasteDrawingView) mainRel.getChildAt(1);
+    }
+
+    private void tap(int id) {
+        screen.findViewById(id).performClick();
+        AppRun.idleUntil(() -> true, 0);
+    }
+
+    /** A one-finger stroke through the points, given as x, y pairs of finger positions. */
+    private void stroke(float... points) {
+        long t = SystemClock.uptimeMillis();
+        dv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int i = 2; i < points.length; i += 2) {
+            dv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+        }
+        dv.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length, MotionEvent.ACTION_UP,
+                points[points.length - 2], points[points.length - 1], 0));
+    }
+
+    private int alphaAt(int x, int y) {
+        return Color.alpha(dv.getFinalBitmap().getPixel(x, y));
+    }
+
+    @Test
+    public void eraseAndRestoreBrushesWithUndoRedoAndTheirCursorOffset() throws Exception {
+        open();
+        SeekBar offset = screen.findViewById(R.id.offsetSeekBar);
+        tap(R.id.eraseBtn);
+        tap(R.id.eraseBtn);
+        assertEquals("the cursor stays where it was", 225, offset.getProgress());
+        assertEquals(-25, dv.getOffset());
+
+        stroke(20, 45, 120, 45);
+        assertEquals(0, alphaAt(70, 20));
+        assertEquals(255, alphaAt(70, 120));
+        dv.undoChange();
+        assertEquals(255, alphaAt(70, 20));
+        dv.redoChange();
+        assertEquals(0, alphaAt(70, 20));
+
+        tap(R.id.restoreBtn);
+        stroke(20, 45, 120, 45);
+        assertEquals(255, alphaAt(70, 20));
+
+        boolean square = dv.isRectBrushEnable();
+        tap(R.id.btn_brush);
+        assertNotEquals(square, dv.isRectBrushEnable());
+    }
+
+    @Test
+    public void targetAreaErasesTheConnectedSimilarColoursAndKeepsTheSubject() throws Exception {
+        open();
+        tap(R.id.targetAreaBtn);
+        stroke(10, 35);
+        assertEquals(0, alphaAt(10, 10));
+        assertEquals(0, alphaAt(310, 230));
+        assertEquals(255, alphaAt(160, 120));
+    }
+
+    @Test
+    public void lassoKeepsTheInsideOrTheOutsideOfTheTracedPath() throws Exception {
+        open();
+        tap(R.id.btn_extract);
+        tap(R.id.inside_cut_lay);
+        float[] square = {60, 45, 260, 45, 260, 245, 60, 245, 60, 45};
+        stroke(square);
+        assertEquals(0, alphaAt(10, 10));
+        assertEquals(255, alphaAt(160, 120));
+
+        dv.undoChange();
+        tap(R.id.outside_cut_lay);
+        stroke(square);
+        assertEquals(255, alphaAt(10, 10));
+        assertEquals(0, alphaAt(160, 120));
+    }
+
+    @Test
+    public void zoomPinchesTheImageAndSaveHandsTheCutOutToFeather() throws Exception {
+        open();
+        tap(R.id.zoomBtn);
+        View mainRel = screen.findViewById(R.id.main_rel);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        mainRel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ids, 50));
+        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, ids, 100));
+        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, ids, 150));
+        assertTrue(mainRel.getScaleX() > 1.5f);
+
+        tap(R.id.saveBtn);
+        assertEquals(FeatherActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Bitmap saved = ImageUtils.edit_bitmap;
+        assertEquals(320, saved.getWidth());
+        assertEquals(255, Color.alpha(saved.getPixel(160, 120)));
+    }
+
+    /** Two fingers on either side of (100, 100), the given distance apart. */
+    private static MotionEvent pinch(long t, int action, MotionEvent.PointerProperties[] ids, float distance) {
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+        a.x = 100 - distance / 2;
+        a.y = 100;
+        b.x = 100 + distance / 2;
+        b.y = 100;
+        return MotionEvent.obtain(t, t + 10, action, 2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
