@@ -1024,7 +1024,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     if (photoBorderSelected) {
                         ngen = overlayBorder(ngen, bitmapBorderPhoto, photoBorderAlpha);
                         if (shapeSelected) {
-                            ngen = ImageUtils.processingBitmap(ImageUtils.sideBlur(ngen, photoBorderAlpha), bitmapShape);
+                            ngen = ImageUtils.processingBitmap(ImageUtils.sideBlur(ngen, shapeBlurOpacityVal), bitmapShape);
                         }
                     }
                     myTouchView1.setImageBitmap(ngen);
@@ -3238,8 +3238,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         EffectFragment.savedEffectFilterBtn = null;
         bitmapBG = ImageLoader.getInstance().loadImageSync(FacadeData.listLocalBgs.get(0));
         imgViewFrame.setImageBitmap(bitmapBG);
-        imgViewOverlay = imgViewFrame;
-        imgViewOverlay.setVisibility(View.VISIBLE);
+        imgViewFrame.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -4380,7 +4379,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onResume() {
-        if (UpdateUtils.homeAdsData != null) {
+        if (UpdateUtils.fullAdData != null) {
             showQCTBannerAds();
         }
         if (textFullLayout.getVisibility() == View.VISIBLE && viewPagerText.getCurrentItem() == 0) {
