@@ -36,6 +36,8 @@ public abstract class AppTestCase {
             }
         }
         AdsConfig.fullqctAdCount = 1;
+        AdsConfig.isShowAd = true;
+        AdsConfig.isShowAd2 = true;
         AppRun.frameByFrame();
         AppRun.startServer();
         AppRun.installGallery();

@@ -1,0 +1,111 @@
+package com.draronor.mensweatshirtphotosuit.vq1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.draronor.mensweatshirtphotosuit.vq1.R;
+import com.draronor.mensweatshirtphotosuit.vq1.views.PaintView;
+
+import org.junit.Test;
+
+public class EditorPanelsTest extends EditorTestCase {
+
+    private static int paintedPixels(PaintView paintView) {
+        Bitmap bitmap = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
+        paintView.draw(new Canvas(bitmap));
+        int painted = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    painted++;
+                }
+            }
+        }
+        return painted;
+    }
+
+    private static int visiblePixels(Bitmap bitmap) {
+        int visible = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    visible++;
+                }
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void overlayPhotoBorderAndBackgroundBorderArePickedFadedAndRemoved() {
+        openEditor();
+        tool(6);
+        pick(R.id.recyclerViewOverlay, 0);
+        ImageView overlay = view(R.id.imgViewOverlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(191, overlay.getImageAlpha());
+        slide(view(R.id.image_effect_Opacity), 100);
+        assertEquals(100, overlay.getImageAlpha());
+        tap(R.id.noOverlayImageView);
+        assertEquals(View.GONE, overlay.getVisibility());
+        editor.onBackPressed();
+
+        ImageView photo = view(R.id.myTouchView1);
+        tool(8);
+        pick(R.id.recyclerViewPhotoBorder, 0);
+        assertEquals(0xFFFFD600, shown(photo).getPixel(2, 120));
+        tap(R.id.noFrameImageView);
+        assertEquals(0, Color.alpha(shown(photo).getPixel(2, 120)));
+        editor.onBackPressed();
+
+        tool(9);
+        pick(R.id.recyclerViewBgBorder, 1);
+        ImageView frame = view(R.id.imgViewFrame);
+        assertEquals(0xFF212121, shown(frame).getPixel(2, 2));
+        tap(R.id.noBgBorderImageView);
+        assertNotEquals(0xFF212121, shown(frame).getPixel(2, 2));
+    }
+
+    @Test
+    public void paintStampsErasesFadesAndClearsAndAShapeMasksThePhoto() {
+        openEditor();
+        tool(5);
+        pick(R.id.recyclerViewPaint, 0);
+        PaintView paint = view(R.id.paintView);
+        stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
+        int painted = paintedPixels(paint);
+        assertTrue(painted > 20);
+        slide(view(R.id.seekPenOpacity), 51);
+        assertEquals(0.2f, paint.getAlpha(), 0.01f);
+        tap(R.id.eraserImageView);
+        stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
+        assertTrue(paintedPixels(paint) < painted);
+        tap(R.id.noPaintImageView);
+        assertEquals(0, paintedPixels(paint));
+        editor.onBackPressed();
+
+        ImageView photo = view(R.id.myTouchView1);
+        int visible = visiblePixels(shown(photo));
+        assertEquals(255, Color.alpha(shown(photo).getPixel(160, 120)));
+        tool(4);
+        View shapes = editor.getSupportFragmentManager().getFragments().get(0).getView();
+        assertNotNull(shapes);
+        androidx.recyclerview.widget.RecyclerView list = shapes.findViewById(R.id.recyclerViewShape);
+        com.draronor.mensweatshirtphotosuit.vq1.AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 3000);
+        ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        idle();
+        shapes.findViewById(R.id.imgShapeDone).performClick();
+        idle();
+        assertEquals("the ring's hole cuts the photo's middle", 0, Color.alpha(shown(photo).getPixel(160, 120)));
+        int masked = visiblePixels(shown(photo));
+        assertTrue(masked > 0 && masked < visible);
+    }
+}
