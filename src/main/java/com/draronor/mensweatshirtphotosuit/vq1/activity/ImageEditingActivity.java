@@ -416,8 +416,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Continues after a saved file has been scanned. isShare and isSetWallpaper select the
-     * follow-up, and when both are false only the progress bar is hidden. View work goes through
-     * runOnUiThread, so this callback need not arrive on the main thread.
+     * follow-up, and when both are false the save ad sequence runs, which ends in startSaveImage.
+     * View work goes through runOnUiThread, so this callback need not arrive on the main thread.
      */
     @Override
     public void onScanCompleted(boolean isShare, boolean isSetWallpaper) {
@@ -435,7 +435,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // On newer releases the file is offered through FileProvider with a temporary read
             // grant for the receiving app. The authority must match the provider declared as the
             // package name plus ".fileprovider". Older releases get a plain file Uri.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 screenshotUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgFilePath));
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -469,7 +469,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show());
             }
         } else {
-            runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+            runOnUiThread(() -> {
+                progressBar.setVisibility(View.GONE);
+                confirmSaveAction(true, false);
+            });
         }
     }
 
@@ -1711,8 +1714,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             // With a picture loaded, the file is written once storage permission is granted, with
             // no share or wallpaper follow-up. A failure hides the progress bar, clears the save
-            // guard and shows a toast. confirmSaveAction then runs the save ad sequence, which
-            // ends in startSaveImage.
+            // guard and shows a toast. Once the saved file is scanned, onScanCompleted runs the
+            // save ad sequence, which ends in startSaveImage.
             case R.id.donetext:
                 if (isImageChoose) {
                     PermissionUtils.requestExternalStoragePermission(ImageEditingActivity.this, relSnackBar, getString(R.string.permission_read_external_storage_rationale), () -> {
@@ -1729,8 +1732,6 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
                 }
-
-                confirmSaveAction(true, false);
                 break;
 
             case R.id.backbutton:

@@ -360,9 +360,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         intent1.setType("image/jpg");
 
         Uri uri = null;
-        // Above API 24 a FileProvider content URI with a read grant is used. The authority must
+        // From API 24 a FileProvider content URI with a read grant is used. The authority must
         // match the manifest entry named packageName + ".fileprovider".
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", new File(imgFilePath));
             intent1 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -413,7 +413,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 Uri uri = null;
                 // Same URI handling as shareImageSocialApp, but with no package restriction and
                 // with a promo text attached.
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", new File(imgFilePath));
                     intent1 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
