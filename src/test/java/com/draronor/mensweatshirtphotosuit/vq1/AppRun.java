@@ -57,6 +57,7 @@ public final class AppRun {
     /** The device's shared storage and gallery: its media provider, and a few pictures. */
     public static void installGallery() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
         long hour = 3600_000L;
         samplePicture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg"), Color.RED)

@@ -7,17 +7,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import androidx.core.content.FileProvider;
+
 import com.draronor.mensweatshirtphotosuit.vq1.activity.StartActivity;
 import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AdsConfig;
 import com.draronor.mensweatshirtphotosuit.vq1.utils.UpdateUtils;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Each test starts as a fresh process would: the app's shared state cleared, the stub server
@@ -38,6 +42,9 @@ public abstract class AppTestCase {
         AdsConfig.fullqctAdCount = 1;
         AdsConfig.isShowAd = true;
         AdsConfig.isShowAd2 = true;
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         AppRun.frameByFrame();
         AppRun.startServer();
         AppRun.installGallery();
@@ -58,6 +65,21 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup();
+    }
+
+    /**
+     * The next screen the activity opens, closing any house full-screen ad on the way as a user
+     * does, so that the activity goes on.
+     */
+    protected static Intent nextScreen(Activity from) {
+        while (true) {
+            ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            if (started == null || !started.intent.getComponent().getClassName().contains(".FullScreenAd")) {
+                return started == null ? null : started.intent;
+            }
+            shadowOf(from).receiveResult(started.intent, started.intent.getIntExtra("resultCode", 0), null);
+            AppRun.idleUntil(() -> true, 0);
+        }
     }
 
     protected static Intent nextStartedActivity() {

@@ -23,12 +23,18 @@ import org.junit.Test;
 
 public class FeatherTest extends AppTestCase {
 
-    /** A cut-out as the cut-out screen leaves it: an opaque red disc on transparency. */
+    /**
+     * A cut-out as the cut-out screen leaves it: an opaque red disc on transparency, with a blue
+     * mark left of its centre.
+     */
     static Bitmap cutOut() {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        new Canvas(bitmap).drawCircle(160, 120, 80, paint);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawCircle(160, 120, 80, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(95, 110, 115, 130, paint);
         return bitmap;
     }
 
