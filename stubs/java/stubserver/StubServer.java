@@ -1,5 +1,6 @@
-// Stand-in for the app's servers: the house-ad feeds (plain data files) and the placeholder
-// images, all on 127.0.0.1:80. stubs/hosts maps every host that the app names to this machine.
+// Stand-in for the app's servers: the house-ad feeds (plain data files), the content catalogues
+// (answered from data files by the ids the app already holds) and the placeholder images, all on
+// 127.0.0.1:80. stubs/hosts maps every host that the app names to this machine.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,12 +44,16 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        exchange.getRequestBody().readAllBytes();
+        byte[] body = exchange.getRequestBody().readAllBytes();
         try {
             if (path.equals("/appServices/getQuckcodeAds.php")) {
                 send(exchange, 200, "application/json", Files.readAllBytes(ROOT.resolve("data/home_ads.json")));
             } else if (path.equals("/appServices/getAppsHub.php")) {
                 send(exchange, 200, "application/json", Files.readAllBytes(ROOT.resolve("data/apps_hub.json")));
+            } else if (path.startsWith("/api/public/")) {
+                String kind = path.substring(path.lastIndexOf('/') + 1);
+                String answer = Catalogue.answer(ROOT.resolve("data/catalogue/" + kind + ".json"), new String(body, StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
             } else {
                 serveFile(exchange, path.substring(path.lastIndexOf('/') + 1));
             }
