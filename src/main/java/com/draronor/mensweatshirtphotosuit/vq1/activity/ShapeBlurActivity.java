@@ -336,7 +336,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         PermissionUtils.requestExternalStoragePermission(localActivity, relSnackBar, getString(R.string.permission_read_external_storage_rationale),
                 () -> {
                     try {
-                        MainActivity.fragmentType = MainActivity.FragmentType.PHOTO_EDIT;
+                        MainActivity.fragmentType = MainActivity.FragmentType.BLUR_3D;
                         AppController.getInstance().getFolderList();
                         Intent mainActivityIntent = new Intent(localActivity, PicsSelectActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -376,8 +376,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * qctfbCount cycles 0, 1, 2 across calls. At 0 a full-screen ad activity may be shown, and its
-     * result later opens the fragment. At 1 the fragment opens directly. At 2 a loaded Facebook
-     * interstitial, or its absence, leads to the image viewer, not the fragment.
+     * result later opens the fragment. At 1 the fragment opens directly. At 2 the fragment opens
+     * after a loaded Facebook interstitial, or at once without one.
      */
     private void confirmMoreShapeAction() {
         if (ConnectivityChangeReceiver.isConnected()) {
@@ -410,7 +410,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                     AdsConfig.setFbInterstitial(new InterstitialAdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            startImageViewActivity();
+                            startFragmentShape();
                         }
 
                         @Override
@@ -430,7 +430,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
-                            startImageViewActivity();
+                            startFragmentShape();
                         }
 
                         @Override
@@ -439,7 +439,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                         }
                     });
                 } else {
-                    startImageViewActivity();
+                    startFragmentShape();
                 }
             } else {
                 startFragmentShape();

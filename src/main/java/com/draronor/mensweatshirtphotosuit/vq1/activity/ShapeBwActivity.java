@@ -340,7 +340,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
     private void changeImage() {
         PermissionUtils.requestExternalStoragePermission(localActivity, relSnackBar, getString(R.string.permission_read_external_storage_rationale), () -> {
             try {
-                MainActivity.fragmentType = MainActivity.FragmentType.PHOTO_EDIT;
+                MainActivity.fragmentType = MainActivity.FragmentType.BLUR_SHAPE;
                 AppController.getInstance().getFolderList();
                 startActivity(new Intent(localActivity, PicsSelectActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
