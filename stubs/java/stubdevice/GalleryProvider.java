@@ -25,7 +25,7 @@ public class GalleryProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT,"
-                + " _display_name TEXT, _size INTEGER, date_taken INTEGER, date_added INTEGER, date_modified INTEGER,"
+                + " _display_name TEXT, _size INTEGER, datetaken INTEGER, date_added INTEGER, date_modified INTEGER,"
                 + " bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT)");
         return true;
     }
@@ -63,7 +63,7 @@ public class GalleryProvider extends ContentProvider {
         values.put("title", name.substring(0, name.lastIndexOf('.')));
         values.put("_display_name", name);
         values.put("_size", file.length());
-        values.put("date_taken", file.lastModified());
+        values.put("datetaken", file.lastModified());
         values.put("date_added", file.lastModified() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         values.put("bucket_id", String.valueOf(file.getParentFile().getAbsolutePath().hashCode()));

@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -222,8 +223,11 @@ public class FragmentViewAlbum extends Fragment {
                         String appName = localActivity.getString(R.string.app_name);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with '" + appName + "' at\nhttps://play.google.com/store/apps/details?id=" + localActivity.getPackageName() + "\nThis photo has been shared with you...\n");
-                        // The stream URI is parsed from a raw file path, so it has no scheme.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageData.getImagePath()));
+                        // The picture goes out as a FileProvider content URI with a read grant, as
+                        // the viewer shares it.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(localActivity,
+                                localActivity.getPackageName() + ".fileprovider", new File(imageData.getImagePath())));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         localActivity.startActivity(Intent.createChooser(shareIntent, "Share Via"));
                         break;
                     case R.id.action_delete:
@@ -444,12 +448,10 @@ public class FragmentViewAlbum extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // The adapter is notified before the item is removed, so the grid updates only on the
-            // next notification or reload.
-            refreshAdapter();
             // remove() uses ImageData equality; unless ImageData overrides equals, only the same
-            // instance that was bound is removed.
+            // instance that was bound is removed. The grid is refreshed after the removal.
             mImageDataList.remove(imgData);
+            refreshAdapter();
             ViewAlbumActivity.isMultiSelect = false;
             if (mImageDataList.size() == 0) {
                 relNoImage.setVisibility(View.VISIBLE);
