@@ -67,7 +67,7 @@ public class AppController extends Application {
     public void getFolderList() {
         folderNames.clear();
         folderImages.clear();
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+        String[] projection = {MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -79,8 +79,7 @@ public class AppController extends Application {
                     images = new ArrayList<>();
                     folderImages.put(folderId, images);
                 }
-                images.add(new ImageModel(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),
-                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))));
+                images.add(new ImageModel(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))));
             }
         }
         selectedFolderId = folderImages.isEmpty() ? null : folderImages.keySet().iterator().next();

@@ -267,11 +267,7 @@ public class StickerView extends FrameLayout {
 
     private void onTouchUp() {
         Sticker sticker = handlingSticker;
-        if (sticker == null || listener == null) {
-            if (sticker != null && touchIcon == ICON_DELETE) {
-                stickers.remove(sticker);
-                handlingSticker = null;
-            }
+        if (sticker == null) {
             return;
         }
         if (touchIcon == ICON_DELETE && !moved) {

@@ -129,8 +129,9 @@ public class CutPasteDrawingView extends AppCompatImageView {
     }
 
     private void restore(Bitmap state) {
-        new Canvas(current).drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        new Canvas(current).drawBitmap(state, 0, 0, null);
+        Canvas canvas = new Canvas(current);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(state, 0, 0, null);
         invalidate();
     }
 

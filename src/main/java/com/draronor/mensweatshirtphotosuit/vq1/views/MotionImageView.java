@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -74,11 +75,11 @@ public class MotionImageView extends View {
         }
         int w = contentWidth(), h = contentHeight();
         if (background != null) {
-            canvas.drawBitmap(background, null, new android.graphics.RectF(0, 0, w, h), backgroundPaint);
+            canvas.drawBitmap(background, null, new RectF(0, 0, w, h), backgroundPaint);
         }
         int layer = canvas.saveLayer(0, 0, w, h, null);
         canvas.drawBitmap(mask, shapeMatrix, maskPaint);
-        canvas.drawBitmap(photo, null, new android.graphics.RectF(0, 0, w, h), photoPaint);
+        canvas.drawBitmap(photo, null, new RectF(0, 0, w, h), photoPaint);
         canvas.restoreToCount(layer);
         if (frame != null) {
             Matrix frameMatrix = new Matrix();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -48,13 +46,7 @@ public class CutPasteTest extends AppTestCase {
 
     /** A one-finger stroke through the points, given as x, y pairs of finger positions. */
     private void stroke(float... points) {
-        long t = SystemClock.uptimeMillis();
-        dv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
-        for (int i = 2; i < points.length; i += 2) {
-            dv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
-        }
-        dv.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length, MotionEvent.ACTION_UP,
-                points[points.length - 2], points[points.length - 1], 0));
+        AppRun.stroke(dv, points);
     }
 
     private int alphaAt(int x, int y) {
@@ -119,13 +111,7 @@ public class CutPasteTest extends AppTestCase {
         open();
         tap(R.id.zoomBtn);
         View mainRel = screen.findViewById(R.id.main_rel);
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        long t = SystemClock.uptimeMillis();
-        mainRel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ids, 50));
-        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, ids, 100));
-        mainRel.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, ids, 150));
+        AppRun.twoFingers(mainRel, new float[]{75, 100, 125, 100}, new float[]{25, 100, 175, 100});
         assertTrue(mainRel.getScaleX() > 1.5f);
 
         tap(R.id.saveBtn);
@@ -133,15 +119,5 @@ public class CutPasteTest extends AppTestCase {
         Bitmap saved = ImageUtils.edit_bitmap;
         assertEquals(320, saved.getWidth());
         assertEquals(255, Color.alpha(saved.getPixel(160, 120)));
-    }
-
-    /** Two fingers on either side of (100, 100), the given distance apart. */
-    private static MotionEvent pinch(long t, int action, MotionEvent.PointerProperties[] ids, float distance) {
-        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
-        a.x = 100 - distance / 2;
-        a.y = 100;
-        b.x = 100 + distance / 2;
-        b.y = 100;
-        return MotionEvent.obtain(t, t + 10, action, 2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.ColorFilter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
 import com.draronor.mensweatshirtphotosuit.vq1.sticker.Sticker;
 import com.draronor.mensweatshirtphotosuit.vq1.sticker.StickerView;
@@ -27,13 +28,13 @@ public class EditorCanvasTest extends EditorTestCase {
     public void thePhotoIsDraggedPinchedAndRotatedAndItsOpacityAndEdgeBlurFollowTheSliders() {
         openEditor();
         CustomImageView photo = view(R.id.myTouchView1);
-        stroke(photo, 100, 100, 140, 130);
+        AppRun.stroke(photo, 100, 100, 140, 130);
         assertEquals(40f, photo.getTranslationX(), 1f);
         assertEquals(30f, photo.getTranslationY(), 1f);
 
-        twoFingers(photo, new float[]{100, 100, 140, 100}, new float[]{80, 100, 160, 100});
+        AppRun.twoFingers(photo, new float[]{100, 100, 140, 100}, new float[]{80, 100, 160, 100});
         assertEquals(2f, photo.getScaleX(), 0.2f);
-        twoFingers(photo, new float[]{100, 100, 140, 100}, new float[]{120, 80, 120, 120});
+        AppRun.twoFingers(photo, new float[]{100, 100, 140, 100}, new float[]{120, 80, 120, 120});
         assertEquals(90f, Math.abs(photo.getRotation()), 5f);
 
         slide(view(R.id.seekImgOpacity), 55);
@@ -72,20 +73,20 @@ public class EditorCanvasTest extends EditorTestCase {
         assertNotNull(sticker);
 
         float[] center = sticker.getMappedCenter();
-        stroke(stickers, center[0], center[1], center[0] + 20, center[1] + 10, center[0] + 40, center[1] + 20);
+        AppRun.stroke(stickers, center[0], center[1], center[0] + 20, center[1] + 10, center[0] + 40, center[1] + 20);
         assertEquals(center[0] + 40, sticker.getMappedCenter()[0], 2f);
 
         float[] corners = sticker.getMappedCorners();
         float width = corners[2] - corners[0];
-        stroke(stickers, corners[4], corners[5], corners[4] + 20, corners[5] + 20, corners[4] + 40, corners[5] + 40);
+        AppRun.stroke(stickers, corners[4], corners[5], corners[4] + 20, corners[5] + 20, corners[4] + 40, corners[5] + 40);
         corners = sticker.getMappedCorners();
         assertTrue(Math.hypot(corners[2] - corners[0], corners[3] - corners[1]) > width * 1.2);
 
-        stroke(stickers, corners[2], corners[3]);
+        AppRun.stroke(stickers, corners[2], corners[3]);
         assertTrue(sticker.isFlipped());
 
         corners = sticker.getMappedCorners();
-        stroke(stickers, corners[6], corners[7]);
+        AppRun.stroke(stickers, corners[6], corners[7]);
         assertEquals(View.VISIBLE, view(R.id.layoutSeekBars).getVisibility());
         ((DiscreteSeekBar) view(R.id.sticker_seekBar2)).setProgress(120);
         assertEquals(120, sticker.getDrawable().getAlpha());
@@ -95,7 +96,7 @@ public class EditorCanvasTest extends EditorTestCase {
         assertEquals(30, sticker.getColor_bar_pos());
 
         corners = sticker.getMappedCorners();
-        stroke(stickers, corners[0], corners[1]);
+        AppRun.stroke(stickers, corners[0], corners[1]);
         assertTrue(stickers.getStickers().isEmpty());
         assertNull(stickers.getHandlingSticker());
     }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
 import com.draronor.mensweatshirtphotosuit.vq1.views.PaintView;
 
@@ -21,15 +22,7 @@ public class EditorPanelsTest extends EditorTestCase {
     private static int paintedPixels(PaintView paintView) {
         Bitmap bitmap = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
         paintView.draw(new Canvas(bitmap));
-        int painted = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
-                    painted++;
-                }
-            }
-        }
-        return painted;
+        return visiblePixels(bitmap);
     }
 
     private static int visiblePixels(Bitmap bitmap) {
@@ -80,13 +73,13 @@ public class EditorPanelsTest extends EditorTestCase {
         tool(5);
         pick(R.id.recyclerViewPaint, 0);
         PaintView paint = view(R.id.paintView);
-        stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
+        AppRun.stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
         int painted = paintedPixels(paint);
         assertTrue(painted > 20);
         slide(view(R.id.seekPenOpacity), 51);
         assertEquals(0.2f, paint.getAlpha(), 0.01f);
         tap(R.id.eraserImageView);
-        stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
+        AppRun.stroke(paint, 40, 40, 80, 60, 120, 80, 160, 100);
         assertTrue(paintedPixels(paint) < painted);
         tap(R.id.noPaintImageView);
         assertEquals(0, paintedPixels(paint));
@@ -99,7 +92,7 @@ public class EditorPanelsTest extends EditorTestCase {
         View shapes = editor.getSupportFragmentManager().getFragments().get(0).getView();
         assertNotNull(shapes);
         androidx.recyclerview.widget.RecyclerView list = shapes.findViewById(R.id.recyclerViewShape);
-        com.draronor.mensweatshirtphotosuit.vq1.AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 3000);
         ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
         idle();
         shapes.findViewById(R.id.imgShapeDone).performClick();

@@ -65,8 +65,8 @@ public class EditorTextTest extends EditorTestCase {
 
         view(R.id.textFullLayout2).setVisibility(View.GONE);
         float[] center = sticker.getMappedCenter();
-        stroke(stickers, center[0], center[1]);
-        stroke(stickers, center[0], center[1]);
+        AppRun.stroke(stickers, center[0], center[1]);
+        AppRun.stroke(stickers, center[0], center[1]);
         assertEquals(View.VISIBLE, view(R.id.textFullLayout2).getVisibility());
         assertEquals("Hello", text.getText().toString());
         text.setText("Bye");
