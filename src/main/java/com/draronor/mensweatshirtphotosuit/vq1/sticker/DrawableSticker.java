@@ -21,16 +21,6 @@ public class DrawableSticker extends Sticker {
     }
 
     @Override
-    public int getWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable.getIntrinsicHeight();
-    }
-
-    @Override
     public Drawable getDrawable() {
         return drawable;
     }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * A picture placed on the StickerView. Its matrix maps the sticker's own area (0, 0, width,
+ * A picture placed on the StickerView, the size of its drawable. Its matrix maps the sticker's own area (0, 0, width,
  * height) onto the view. It also keeps the positions of its colour and opacity bars, so that the
  * panel reopens where the user left it.
  */
@@ -19,9 +19,14 @@ public abstract class Sticker {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract int getWidth();
+    /** The sticker is the size of its drawable. */
+    public int getWidth() {
+        return getDrawable().getIntrinsicWidth();
+    }
 
-    public abstract int getHeight();
+    public int getHeight() {
+        return getDrawable().getIntrinsicHeight();
+    }
 
     public abstract Drawable getDrawable();
 

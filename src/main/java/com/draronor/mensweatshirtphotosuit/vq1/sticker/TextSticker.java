@@ -84,16 +84,6 @@ public class TextSticker extends Sticker {
         return textPaint.getAlpha();
     }
 
-    @Override
-    public int getWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable.getIntrinsicHeight();
-    }
-
     private StaticLayout layout(float textSize) {
         textPaint.setTextSize(textSize);
         int width = Math.max(1, getWidth() - 2 * PADDING);

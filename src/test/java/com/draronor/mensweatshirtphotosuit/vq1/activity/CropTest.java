@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,16 +25,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 public class CropTest extends AppTestCase {
-
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
 
     private static CropImageActivity openCropper(Activity caller) throws Exception {
         File picture = AppRun.samplePicture(new File(caller.getCacheDir(), "pick.jpg"), 0xFFFF0000);
@@ -55,10 +43,10 @@ public class CropTest extends AppTestCase {
         float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 300f);
         float left = (view.getWidth() - 400 * scale) / 2, top = (view.getHeight() - 300 * scale) / 2;
 
-        drag(view, left + 400 * scale, top + 300 * scale, left + 200 * scale, top + 150 * scale);
+        AppRun.stroke(view, left + 400 * scale, top + 300 * scale, left + 200 * scale, top + 150 * scale);
         Rect resized = view.getCropRect();
         assertEquals(new Rect(0, 0, 200, 150), resized);
-        drag(view, left + 100 * scale, top + 75 * scale, left + 150 * scale, top + 125 * scale);
+        AppRun.stroke(view, left + 100 * scale, top + 75 * scale, left + 150 * scale, top + 125 * scale);
         assertEquals(new Rect(50, 50, 250, 200), view.getCropRect());
 
         ((ViewGroup) view.getParent()).getChildAt(1).performClick();
