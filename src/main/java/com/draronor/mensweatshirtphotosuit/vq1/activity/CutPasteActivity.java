@@ -145,8 +145,8 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
         dv = new CutPasteDrawingView(this);
         dv1 = new CutPasteDrawingView(this);
 
-        // The source bitmap is scaled to the screen width, so view coordinates and bitmap pixels
-        // use the same width.
+        // The source bitmap is scaled to the screen width; dv fits it into the drawing area and
+        // maps touches back to bitmap pixels.
         dv.setImageBitmap(ImageUtils.resizeBitmapByWidth(ImageUtils.bits, screenWidth));
         dv.enableTouchClear(false);
         dv.setMODE(0);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -23,7 +24,8 @@ import java.util.Deque;
  * The cut-out editor. Modes: 0 none (zoom and pan belong to the container), 1 erase brush,
  * 2 target area (erases the connected colours within the threshold of the touched one), 3 lasso
  * (keeps the inside or the outside of the traced path), 4 restore brush. The brush works at the
- * given offset below the finger, with a round or square tip.
+ * given offset below the finger, with a round or square tip. The view fits its picture, so touches
+ * (and the brush size the user sees) map to picture pixels through the inverse of the image matrix.
  */
 public class CutPasteDrawingView extends AppCompatImageView {
 
@@ -66,6 +68,8 @@ public class CutPasteDrawingView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bitmap) {
         original = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         current = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        original.setHasAlpha(true);
+        current.setHasAlpha(true);
         undoStack.clear();
         redoStack.clear();
         super.setImageBitmap(current);
@@ -159,7 +163,9 @@ public class CutPasteDrawingView extends AppCompatImageView {
                 lassoPoints.clear();
                 lassoPoints.add(new float[]{x, y});
                 if (mode == MODE_TARGET) {
-                    eraseSimilar((int) x, (int) y);
+                    float[] point = {x, y};
+                    viewToPicture().mapPoints(point);
+                    eraseSimilar((int) point[0], (int) point[1]);
                 } else if (mode != MODE_LASSO) {
                     path.lineTo(x + 0.1f, y);
                     drawBrush();
@@ -196,7 +202,9 @@ public class CutPasteDrawingView extends AppCompatImageView {
         paint.setStrokeCap(rectBrush ? Paint.Cap.SQUARE : Paint.Cap.ROUND);
         paint.setStrokeJoin(rectBrush ? Paint.Join.MITER : Paint.Join.ROUND);
         if (mode == MODE_RESTORE) {
-            paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            BitmapShader shader = new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(getImageMatrix());
+            paint.setShader(shader);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -204,8 +212,21 @@ public class CutPasteDrawingView extends AppCompatImageView {
         return paint;
     }
 
+    private Matrix viewToPicture() {
+        Matrix inverse = new Matrix();
+        getImageMatrix().invert(inverse);
+        return inverse;
+    }
+
+    /** A canvas on the picture that takes view coordinates. */
+    private Canvas pictureCanvas() {
+        Canvas canvas = new Canvas(current);
+        canvas.concat(viewToPicture());
+        return canvas;
+    }
+
     private void drawBrush() {
-        new Canvas(current).drawPath(path, brushPaint());
+        pictureCanvas().drawPath(path, brushPaint());
     }
 
     /** Clears the connected pixels whose colour is within the threshold of the touched pixel. */
@@ -258,7 +279,7 @@ public class CutPasteDrawingView extends AppCompatImageView {
         lasso.setFillType(insideCut ? Path.FillType.INVERSE_WINDING : Path.FillType.WINDING);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        new Canvas(current).drawPath(lasso, paint);
+        pictureCanvas().drawPath(lasso, paint);
     }
 
     @Override

@@ -32,7 +32,11 @@ public class CutPasteTest extends AppTestCase {
 
     private void open() throws Exception {
         File picture = AppRun.samplePicture(new File(AppRun.app().getCacheDir(), "pick.jpg"), Color.RED);
-        ImageUtils.bits = BitmapFactory.decodeFile(picture.getPath());
+        open(BitmapFactory.decodeFile(picture.getPath()));
+    }
+
+    private void open(Bitmap picture) {
+        ImageUtils.bits = picture;
         screen = launch(CutPasteActivity.class).get();
         RelativeLayout mainRel = screen.findViewById(R.id.main_rel);
         AppRun.idleUntil(() -> mainRel.getChildCount() == 2, 3000);
@@ -80,6 +84,22 @@ public class CutPasteTest extends AppTestCase {
     }
 
     @Test
+    public void theBrushActsOnThePicturePixelUnderTheFingerOnATallPicture() {
+        Bitmap tall = Bitmap.createBitmap(240, 480, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        open(tall);
+        tap(R.id.eraseBtn);
+        ((SeekBar) screen.findViewById(R.id.offsetSeekBar)).setProgress(250);
+        float scale = dv.getHeight() / 640f;
+        assertTrue("the picture is shown smaller", scale < 1);
+        stroke(160, dv.getHeight() - 30);
+        int y = Math.round(640 - 30 / scale);
+        assertEquals(0, alphaAt(160, y));
+        assertEquals("within the radius the user sees", 0, alphaAt(160 + Math.round(15 / scale), y));
+        assertEquals(255, alphaAt(160 + Math.round(25 / scale), y));
+    }
+
+    @Test
     public void targetAreaErasesTheConnectedSimilarColoursAndKeepsTheSubject() throws Exception {
         open();
         tap(R.id.targetAreaBtn);
@@ -118,6 +138,7 @@ public class CutPasteTest extends AppTestCase {
         assertEquals(FeatherActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         Bitmap saved = ImageUtils.edit_bitmap;
         assertEquals(320, saved.getWidth());
+        assertTrue("erased parts are transparent", saved.hasAlpha());
         assertEquals(255, Color.alpha(saved.getPixel(160, 120)));
     }
 }
