@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -130,6 +131,14 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         view_pager_album = (ExtendedViewPager) findViewById(R.id.view_pager_album);
+        // The page shown is the one that is shared and that a return goes back to.
+        view_pager_album.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                imgFilePath = FragmentViewAlbum.mImageDataListCopy.get(position).getImagePath();
+            }
+        });
 
         imgAppIcon2 = (ImageView)findViewById(R.id.imgAppIconbanner);
         imgAppIcon2.setOnClickListener(this);
@@ -484,9 +493,6 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             }
 
             container.addView(itemView);
-            // This records the last page instantiated. The pager also builds neighbouring pages,
-            // so the value can be one off from the page on screen.
-            currentPosition = position;
 
             return itemView;
         }

@@ -22,14 +22,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
 import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AppController;
+import com.draronor.mensweatshirtphotosuit.vq1.fragment.FragmentViewAlbum;
+import com.draronor.mensweatshirtphotosuit.vq1.rest.model.ImageData;
 import com.draronor.mensweatshirtphotosuit.vq1.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class SaveShareTest extends EditorTestCase {
 
@@ -116,5 +120,26 @@ public class SaveShareTest extends EditorTestCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("saved.jpg"));
+
+        FragmentViewAlbum.mImageDataListCopy = new ArrayList<>();
+        for (String name : new String[]{"saved.jpg", "second.jpg"}) {
+            ImageData entry = new ImageData();
+            entry.setImagePath(AppRun.samplePicture(new File(album, name), Color.BLUE).getPath());
+            FragmentViewAlbum.mImageDataListCopy.add(entry);
+        }
+        ActivityController<ImageViewActivity> albumPages = Robolectric.buildActivity(ImageViewActivity.class,
+                new Intent(AppRun.app(), ImageViewActivity.class).putExtra("mPosition", 0)).setup();
+        ViewPager pages = albumPages.get().findViewById(R.id.view_pager_album);
+        idle();
+        pages.setCurrentItem(1);
+        idle();
+        albumPages.get().findViewById(R.id.imgShare).performClick();
+        send = shadowOf(albumPages.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue("the page shown is shared", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("second.jpg"));
+        pages.setCurrentItem(0);
+        idle();
+        albumPages.pause().resume();
+        idle();
+        assertEquals("a return stays on the page", 0, pages.getCurrentItem());
     }
 }
