@@ -576,6 +576,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
         if (isFlipping) {
             filterBitmap = flipBitmap(filterBitmap, flipType);
             myTouchView1.setImageBitmap(filterBitmap);
+            imageGlSurfaceView.setImageBitmap(filterBitmap);
         } else {
             processTuning();
         }

@@ -80,11 +80,11 @@ public class EditorEffectsTest extends EditorTestCase {
         tool(2);
         View adjust = fragmentView();
         RecyclerView tools = adjust.findViewById(R.id.recyclerViewAdjust);
+        tapItem(tools, 0);
         tapItem(tools, 2);
         slide(adjust.findViewById(R.id.adjustOpacity), 85);
         ImageGLSurfaceView renderer = adjust.findViewById(R.id.imageGlSurfaceView);
         assertEquals("@adjust brightness 1.0", renderer.getFilterConfig());
-        tapItem(tools, 0);
 
         adjust.findViewById(R.id.imgAdjustDone).performClick();
         idle();
