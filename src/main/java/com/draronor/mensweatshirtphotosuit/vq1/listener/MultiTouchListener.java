@@ -25,6 +25,7 @@ public class MultiTouchListener implements View.OnTouchListener {
       private OnTouch onTouch;
       private boolean isFromImageEditingView;
       private ImageView imgViewFrame;
+      private float frameAlpha = 1.0f;
 
       public interface OnRotateListener {
             float getRotation(float angle);
@@ -125,8 +126,10 @@ public class MultiTouchListener implements View.OnTouchListener {
                               this.activePointerId = event.getPointerId(0);
 
                               if(isFromImageEditingView) {
-                                    if (imgViewFrame != null)
+                                    if (imgViewFrame != null) {
+                                          frameAlpha = imgViewFrame.getAlpha();
                                           imgViewFrame.setAlpha(0.5f);
+                                    }
                                     // This is a static call on the activity, so
                                     // ImageEditingActivity.localActivity must be set whenever
                                     // processingBlur is false.
@@ -170,7 +173,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                               this.activePointerId = -1;
                               if(isFromImageEditingView) {
                                     if (imgViewFrame != null)
-                                          imgViewFrame.setAlpha(1.0f);
+                                          imgViewFrame.setAlpha(frameAlpha);
                               }
                               break;
                         default:

@@ -58,6 +58,8 @@ public class EditorCanvasTest extends EditorTestCase {
 
         slide(view(R.id.image_effect_Opacity), 102);
         assertEquals(0.4f, frame.getAlpha(), 0.01f);
+        AppRun.stroke(view(R.id.myTouchView1), 100, 100, 120, 110);
+        assertEquals("moving the photo keeps it", 0.4f, frame.getAlpha(), 0.01f);
 
         tap(R.id.noBgImageView);
         assertNotEquals(View.VISIBLE, frame.getVisibility());
