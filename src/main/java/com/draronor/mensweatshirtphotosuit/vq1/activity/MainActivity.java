@@ -506,6 +506,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         }
                         AdsConfig.fullqctAdCount++;
+                    } else {
+                        startActivity(new Intent(localActivity, AppsHubActivity.class));
                     }
                 } else {
                     Toast.makeText(localActivity, getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.AppTestCase;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
+import com.draronor.mensweatshirtphotosuit.vq1.utils.UpdateUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -33,6 +34,9 @@ public class AppsHubTest extends AppTestCase {
         assertEquals(FullScreenAdBasic.class.getName(), ad.getComponent().getClassName());
         shadowOf(home).receiveResult(ad, 100, null);
         assertEquals(AppsHubActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        UpdateUtils.fullAdData = null;
+        home.findViewById(R.id.linearAppHub).performClick();
+        assertEquals("without a house ad it opens directly", AppsHubActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
         AppsHubActivity hub = launch(AppsHubActivity.class).get();
         ViewPager pager = hub.findViewById(R.id.viewpagerApps);
