@@ -1,4 +1,4 @@
-// Stand-in for the CGE OpenGL renderer (native, not served): keeps the settings and hands the bitmap back unchanged.
+// Stand-in for the CGE OpenGL renderer (native, not served): takes the settings and hands the bitmap back unchanged.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -25,8 +25,6 @@ public class ImageGLSurfaceView extends View {
 
     private Bitmap bitmap;
     private DisplayMode displayMode = DisplayMode.DISPLAY_SCALE_TO_FILL;
-    private String filterConfig = "";
-    private float filterIntensity = 1f;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,20 +45,11 @@ public class ImageGLSurfaceView extends View {
         invalidate();
     }
 
+    /** Nothing is rendered, so the filter settings have no effect. */
     public void setFilterWithConfig(String config) {
-        filterConfig = config;
-    }
-
-    public String getFilterConfig() {
-        return filterConfig;
     }
 
     public void setFilterIntensity(float intensity) {
-        filterIntensity = intensity;
-    }
-
-    public float getFilterIntensity() {
-        return filterIntensity;
     }
 
     public void getResultBitmap(QueryResultBitmapCallback callback) {

@@ -43,10 +43,6 @@ public class CropImageActivity extends Activity {
         setContentView(root);
     }
 
-    public CropImageView getCropImageView() {
-        return cropImageView;
-    }
-
     private void cropAndFinish() {
         File out = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {

@@ -57,12 +57,6 @@ public class CropImageView extends View {
         return rect;
     }
 
-    public void setCropRect(Rect rect) {
-        crop.set(rect);
-        clampCrop();
-        invalidate();
-    }
-
     public Bitmap getCroppedImage() {
         Rect r = getCropRect();
         return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());

@@ -1,7 +1,6 @@
 package com.draronor.mensweatshirtphotosuit.vq1.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +51,8 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.Holder> {
         List<ImageModel> images = application.getImageByAlbum(folderId);
         holder.txtAlbumName.setText(application.getFolderName(folderId) + " (" + images.size() + ")");
         Glide.with(context).load(images.get(0).getImagePath()).into(holder.imgAlbum);
-        holder.itemView.setBackgroundColor(folderId.equals(application.getSelectedFolderId())
-                ? context.getResources().getColor(R.color.Button_Selected_Color) : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             application.setSelectedFolderId(folderId);
-            notifyDataSetChanged();
             if (clickListener != null) {
                 clickListener.onItemClick(v, folderId);
             }

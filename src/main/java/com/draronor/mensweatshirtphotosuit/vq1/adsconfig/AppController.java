@@ -4,6 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.draronor.mensweatshirtphotosuit.vq1.BuildConfig;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.model.FacadeData;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.model.ImageModel;
 import com.facebook.ads.InterstitialAd;
@@ -40,7 +41,7 @@ public class AppController extends Application {
      * its load.
      */
     public static void loadFB() {
-        AdsConfig.mFBInterstitialAd = new InterstitialAd(mInstance, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+        AdsConfig.mFBInterstitialAd = new InterstitialAd(mInstance, BuildConfig.fB_INTERSTITIAL_KEY);
         AdsConfig.mFBInterstitialAd.loadAd();
     }
 

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 public abstract class Sticker {
 
     private final Matrix matrix = new Matrix();
-    private boolean flipped;
     private int color_bar_pos;
     private int opacity_seek2 = 255;
 
@@ -34,14 +33,9 @@ public abstract class Sticker {
         return matrix;
     }
 
-    public boolean isFlipped() {
-        return flipped;
-    }
-
     /** Mirrors the sticker around its own vertical centre line. */
     public void flip() {
         matrix.preScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
-        flipped = !flipped;
     }
 
     /** The four corners on the view: top-left, top-right, bottom-right, bottom-left. */

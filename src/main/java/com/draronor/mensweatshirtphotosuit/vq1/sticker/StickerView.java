@@ -111,10 +111,6 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
-    public List<Sticker> getStickers() {
-        return stickers;
-    }
-
     public void removeAllStickers() {
         stickers.clear();
         handlingSticker = null;

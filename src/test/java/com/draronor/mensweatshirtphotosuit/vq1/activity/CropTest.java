@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
@@ -26,12 +25,17 @@ import java.io.File;
 
 public class CropTest extends AppTestCase {
 
+    /** The crop screen as it shows: the crop view, then the done button. */
+    static ViewGroup cropScreen(Activity cropper) {
+        return (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static CropImageActivity openCropper(Activity caller) throws Exception {
         File picture = AppRun.samplePicture(new File(caller.getCacheDir(), "pick.jpg"), 0xFFFF0000);
         CropImage.activity(Uri.fromFile(picture)).setGuidelines(CropImageView.Guidelines.ON).start(caller);
         Intent crop = shadowOf(caller).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        AppRun.idleUntil(() -> cropper.getCropImageView().getWidth() > 0, 3000);
+        AppRun.idleUntil(() -> cropScreen(cropper).getChildAt(0).getWidth() > 0, 3000);
         return cropper;
     }
 
@@ -39,7 +43,7 @@ public class CropTest extends AppTestCase {
     public void theCropWindowIsResizedAndMovedAndDoneReturnsTheCroppedFile() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CropImageActivity cropper = openCropper(caller);
-        CropImageView view = cropper.getCropImageView();
+        CropImageView view = (CropImageView) cropScreen(cropper).getChildAt(0);
         float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 300f);
         float left = (view.getWidth() - 400 * scale) / 2, top = (view.getHeight() - 300 * scale) / 2;
 
@@ -49,7 +53,7 @@ public class CropTest extends AppTestCase {
         AppRun.stroke(view, left + 100 * scale, top + 75 * scale, left + 150 * scale, top + 125 * scale);
         assertEquals(new Rect(50, 50, 250, 200), view.getCropRect());
 
-        ((ViewGroup) view.getParent()).getChildAt(1).performClick();
+        cropScreen(cropper).getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         Uri result = CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri();
         Bitmap cropped = BitmapFactory.decodeFile(result.getPath());

@@ -85,7 +85,8 @@ public class EditorCanvasTest extends EditorTestCase {
         assertTrue(Math.hypot(corners[2] - corners[0], corners[3] - corners[1]) > width * 1.2);
 
         AppRun.stroke(stickers, corners[2], corners[3]);
-        assertTrue(sticker.isFlipped());
+        assertEquals("flipped, the delete icon is at the top right", Color.rgb(220, 50, 50),
+                drawn(stickers).getPixel((int) corners[2] + 8, (int) corners[3] - 8));
 
         corners = sticker.getMappedCorners();
         AppRun.stroke(stickers, corners[6], corners[7]);
@@ -97,9 +98,11 @@ public class EditorCanvasTest extends EditorTestCase {
         assertNotNull(tint);
         assertEquals(30, sticker.getColor_bar_pos());
 
+        center = sticker.getMappedCenter();
+        int shownSticker = drawn(stickers).getPixel((int) center[0], (int) center[1]);
         corners = sticker.getMappedCorners();
         AppRun.stroke(stickers, corners[0], corners[1]);
-        assertTrue(stickers.getStickers().isEmpty());
+        assertNotEquals(shownSticker, drawn(stickers).getPixel((int) center[0], (int) center[1]));
         assertNull(stickers.getHandlingSticker());
     }
 }

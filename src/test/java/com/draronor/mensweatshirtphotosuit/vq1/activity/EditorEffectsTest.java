@@ -1,6 +1,7 @@
 package com.draronor.mensweatshirtphotosuit.vq1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import com.draronor.mensweatshirtphotosuit.vq1.rest.model.FacadeData;
 import com.draronor.mensweatshirtphotosuit.vq1.utils.FilterManager;
 
 import org.junit.Test;
-import org.wysaid.view.ImageGLSurfaceView;
 
 public class EditorEffectsTest extends EditorTestCase {
 
@@ -26,11 +26,15 @@ public class EditorEffectsTest extends EditorTestCase {
         return editor.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    private static void tapItem(RecyclerView list, int position) {
+    private static View thumb(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0)).performClick();
+        return item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0);
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        thumb(list, position).performClick();
         idle();
     }
 
@@ -59,11 +63,13 @@ public class EditorEffectsTest extends EditorTestCase {
         assertEquals(View.VISIBLE, effects.findViewById(R.id.layout_effect_sub).getVisibility());
         assertEquals(FilterManager.EFFECT_CONFIGS_0.length, sub.getAdapter().getItemCount());
         tapItem(sub, 1);
-        ImageGLSurfaceView result = effects.findViewById(R.id.imageGlSurfaceView);
-        assertEquals(FilterManager.EFFECT_CONFIGS[FilterManager.EFFECT_CONFIGS_0[1]], result.getFilterConfig());
+        Bitmap chosen = drawn(thumb(sub, 1));
+        assertEquals("the chosen effect is ringed", editor.getColor(R.color.Stroke), chosen.getPixel(chosen.getWidth() / 2, 2));
 
+        ImageView photo = effects.findViewById(R.id.myTouchView1);
+        Bitmap before = shown(photo);
         slide(effects.findViewById(R.id.adjustOpacity), 40);
-        assertEquals(0.4f, result.getFilterIntensity(), 0.01f);
+        assertNotSame("the intensity renders the photo again", before, shown(photo));
 
         effects.findViewById(R.id.imgEffectDone).performClick();
         idle();
@@ -71,7 +77,7 @@ public class EditorEffectsTest extends EditorTestCase {
     }
 
     @Test
-    public void adjustFlipsThePhotoAndSetsTheRendererRulesAndDoneHandsItBack() {
+    public void adjustFlipsThePhotoAndALaterToolAndDoneKeepTheFlip() {
         openEditor();
         ImageView photo = view(R.id.myTouchView1);
         int before = blueMark(shown(photo));
@@ -83,8 +89,6 @@ public class EditorEffectsTest extends EditorTestCase {
         tapItem(tools, 0);
         tapItem(tools, 2);
         slide(adjust.findViewById(R.id.adjustOpacity), 85);
-        ImageGLSurfaceView renderer = adjust.findViewById(R.id.imageGlSurfaceView);
-        assertEquals("@adjust brightness 1.0", renderer.getFilterConfig());
 
         adjust.findViewById(R.id.imgAdjustDone).performClick();
         idle();

@@ -23,6 +23,9 @@ public class EditorFlowTest extends EditorTestCase {
         openEditor();
         tool(10);
         pick(R.id.recyclerViewSticker, 0);
+        StickerView stickers = view(R.id.stickerView);
+        float[] sticker = stickers.getHandlingSticker().getMappedCenter();
+        int shownSticker = drawn(stickers).getPixel((int) sticker[0], (int) sticker[1]);
         tool(6);
         pick(R.id.recyclerViewOverlay, 0);
         editor.onBackPressed();
@@ -31,7 +34,7 @@ public class EditorFlowTest extends EditorTestCase {
 
         editor.onBackPressed();
         tool(1);
-        assertTrue(((StickerView) view(R.id.stickerView)).getStickers().isEmpty());
+        assertNotEquals(shownSticker, drawn(stickers).getPixel((int) sticker[0], (int) sticker[1]));
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(0xFF1E88E5, shown(frame).getPixel(2, 300));
 

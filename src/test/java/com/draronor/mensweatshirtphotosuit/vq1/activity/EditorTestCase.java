@@ -3,6 +3,7 @@ package com.draronor.mensweatshirtphotosuit.vq1.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,6 +73,13 @@ public abstract class EditorTestCase extends AppTestCase {
         seekBar.setProgress(progress);
         listener.onStopTrackingTouch(seekBar);
         idle();
+    }
+
+    /** The view as it draws itself. */
+    protected static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     protected static Bitmap shown(ImageView imageView) {

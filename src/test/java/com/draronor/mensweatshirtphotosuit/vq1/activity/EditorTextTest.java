@@ -58,7 +58,7 @@ public class EditorTextTest extends EditorTestCase {
 
         tap(R.id.txtTextDone);
         StickerView stickers = view(R.id.stickerView);
-        TextSticker sticker = (TextSticker) stickers.getStickers().get(0);
+        TextSticker sticker = (TextSticker) stickers.getHandlingSticker();
         assertEquals("Hello", sticker.getText());
         assertEquals(Color.RED, sticker.getTextColor());
         assertSame(Fragment_Text.fontTypeface, sticker.getTypeface());
@@ -71,7 +71,7 @@ public class EditorTextTest extends EditorTestCase {
         assertEquals("Hello", text.getText().toString());
         text.setText("Bye");
         tap(R.id.txtTextDone);
-        assertEquals(1, stickers.getStickers().size());
+        assertSame("edited, not added", sticker, stickers.getHandlingSticker());
         assertEquals("Bye", sticker.getText());
         assertTrue(sticker.getWidth() > 0);
     }

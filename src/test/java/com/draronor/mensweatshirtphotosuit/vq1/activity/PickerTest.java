@@ -73,8 +73,7 @@ public class PickerTest extends AppTestCase {
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        View done = ((android.view.ViewGroup) cropper.getCropImageView().getParent()).getChildAt(1);
-        done.performClick();
+        CropTest.cropScreen(cropper).getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 

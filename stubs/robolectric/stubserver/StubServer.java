@@ -38,10 +38,6 @@ public final class StubServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
