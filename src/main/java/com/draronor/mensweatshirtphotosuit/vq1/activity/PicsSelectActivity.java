@@ -157,8 +157,8 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
      */
     private void showBlinkingAds() {
         AdsConfig.blinkAdsCountnew++;
-        // Only an exact match resets the count, so the index stays below size only while the list
-        // size does not shrink between calls.
+        // Reaching or passing the size resets the count, so the index stays below it even when the
+        // list shrinks between calls.
         if (AdsConfig.blinkAdsCountnew >= UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
             AdsConfig.blinkAdsCountnew = 0;
         }

@@ -239,7 +239,7 @@ public class FragmentShape extends Fragment {
             })));
 
             // The empty listener adds no behavior; it only fills the argument slot before the
-            // encryption flag.
+            // progress listener.
             ImageLoader.getInstance().displayImage("http://images.example/" + ((ShapeData.ShapeSub) list_image.get(position)).getShapeIcon(), holder.imageView, options, new SimpleImageLoadingListener() {
             }, null);
 
