@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +19,7 @@ import org.junit.Test;
 public class EditorPanelsTest extends EditorTestCase {
 
     private static int paintedPixels(PaintView paintView) {
-        Bitmap bitmap = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
-        paintView.draw(new Canvas(bitmap));
-        return visiblePixels(bitmap);
+        return visiblePixels(drawn(paintView));
     }
 
     private static int visiblePixels(Bitmap bitmap) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -53,9 +52,7 @@ public class SaveShareTest extends EditorTestCase {
     @Test
     public void saveWritesTheCanvasIntoTheAlbumAndTheSaveScreenAppliesAnEffectAndOpensTheViewer() {
         openEditor();
-        View canvas = view(R.id.stickerView);
-        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(shown));
+        Bitmap shown = drawn(view(R.id.stickerView));
 
         Intent save = saveFromEditor();
         assertEquals(PhotoSaveActivity.class.getName(), save.getComponent().getClassName());
