@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
@@ -65,6 +66,14 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup();
+    }
+
+    /** The screen as the system builds it again from its saved state, e.g. after process death. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> recreate(ActivityController<T> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        return Robolectric.buildActivity((Class<T>) controller.get().getClass()).setup(state);
     }
 
     /**

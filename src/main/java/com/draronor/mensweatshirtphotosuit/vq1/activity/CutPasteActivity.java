@@ -38,10 +38,9 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
     private CutPasteActivity localActivity;
 
     /**
-     * Static, so it outlives this instance. The seek bar listeners reach it through this field and
-     * guard against it still being null.
+     * The seek bar listeners reach it through this field and guard against it still being null.
      */
-    private static CutPasteDrawingView dv;
+    private CutPasteDrawingView dv;
     private SeekBar widthSeekBar;
     private LinearLayout btn_brush;
     private LinearLayout lin_cut_btn;

@@ -50,37 +50,33 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_feather);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Views and listeners are wired only on a fresh start, so after a restore main_img stays
-        // null and the buttons do nothing.
-        if (savedInstanceState == null) {
-            localActivity = this;
-            findViewById(R.id.btn_back).setOnClickListener(this);
-            findViewById(R.id.btn_img_back).setOnClickListener(this);
-            findViewById(R.id.save_layout).setOnClickListener(this);
-            findViewById(R.id.save_image_btn).setOnClickListener(this);
-            main_img = (ImageView) findViewById(R.id.main_img);
-            try {
-                // orgBit is the colour source for the feather; processBlurEffect rescales it to
-                // the input size before drawing.
-                orgBit = ImageUtils.edit_bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                bitmap = ImageUtils.edit_bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // Posted so the bitmap is set after the view is attached and laid out.
-            main_img.post(() -> {
-                try {
-                    main_img.setImageBitmap(ImageUtils.edit_bitmap);
-                } catch (Exception ignore) {
-                }
-            });
-            SeekBar BlurRadius = (SeekBar) findViewById(R.id.seek_bar);
-            // Starting at 1 rather than 0 makes the first user move produce a non-zero radius.
-            BlurRadius.setProgress(1);
-            BlurRadius.setOnSeekBarChangeListener(new blurSeekBar());
+        localActivity = this;
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_img_back).setOnClickListener(this);
+        findViewById(R.id.save_layout).setOnClickListener(this);
+        findViewById(R.id.save_image_btn).setOnClickListener(this);
+        main_img = (ImageView) findViewById(R.id.main_img);
+        try {
+            // orgBit is the colour source for the feather; processBlurEffect rescales it to
+            // the input size before drawing.
+            orgBit = ImageUtils.edit_bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            bitmap = ImageUtils.edit_bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Posted so the bitmap is set after the view is attached and laid out.
+        main_img.post(() -> {
+            try {
+                main_img.setImageBitmap(ImageUtils.edit_bitmap);
+            } catch (Exception ignore) {
+            }
+        });
+        SeekBar BlurRadius = (SeekBar) findViewById(R.id.seek_bar);
+        // Starting at 1 rather than 0 makes the first user move produce a non-zero radius.
+        BlurRadius.setProgress(1);
+        BlurRadius.setOnSeekBarChangeListener(new blurSeekBar());
     }
 
     @Override

@@ -611,617 +611,614 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Full setup runs only when savedInstanceState is null. A recreated instance binds the layout
-     * and toolbar and nothing else, so its view fields and listeners stay unassigned and
-     * localActivity keeps its earlier value. Inside the block, the selection listeners are created
-     * before any panel or fragment that receives them.
+     * The selection listeners are created before any panel or fragment that receives them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their data and listeners from this screen, so none is restored from
+        // saved state: the screen builds them afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_image_editing);
         // Hides the status bar while the editor is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         bindToolbar();
-        if (savedInstanceState == null) {
-            localActivity = this;
-            // Screen size used to resize the picture in initImageEffectView and as the suggested
-            // wallpaper size.
-            screenWidth = DeviceDimensionsHelper.getDisplayWidth(this);
-            screenHeight = DeviceDimensionsHelper.getDisplayHeight(this);
-            progressBar = findViewById(R.id.progressBar);
-            // Stays visible until initImageEffectView finishes setting up the picture.
-            progressBar.setVisibility(View.VISIBLE);
-            imgViewOverlay = findViewById(R.id.imgViewOverlay);
-            imgViewOverlay.setVisibility(View.GONE);
-            findViewById(R.id.eraserImageView).setOnClickListener(this);
-            relNoImage = findViewById(R.id.relNoImage);
-            relNoImage.setVisibility(View.GONE);
-            relNoImage.setOnClickListener(view -> {
-                changeImage();
-            });
+        localActivity = this;
+        // Screen size used to resize the picture in initImageEffectView and as the suggested
+        // wallpaper size.
+        screenWidth = DeviceDimensionsHelper.getDisplayWidth(this);
+        screenHeight = DeviceDimensionsHelper.getDisplayHeight(this);
+        progressBar = findViewById(R.id.progressBar);
+        // Stays visible until initImageEffectView finishes setting up the picture.
+        progressBar.setVisibility(View.VISIBLE);
+        imgViewOverlay = findViewById(R.id.imgViewOverlay);
+        imgViewOverlay.setVisibility(View.GONE);
+        findViewById(R.id.eraserImageView).setOnClickListener(this);
+        relNoImage = findViewById(R.id.relNoImage);
+        relNoImage.setVisibility(View.GONE);
+        relNoImage.setOnClickListener(view -> {
+            changeImage();
+        });
 
-            stickerView = findViewById(R.id.stickerView);
-            recyclerViewBottom = findViewById(R.id.recyclerViewBottom);
-            recyclerViewOverlay = findViewById(R.id.recyclerViewOverlay);
-            recyclerViewPaint = findViewById(R.id.recyclerViewPaint);
-            layoutPenSize = findViewById(R.id.layoutPenSize);
-            layoutPenOpacity  = findViewById(R.id.layoutPenOpacity);
-            imgViewFrame = findViewById(R.id.imgViewFrame);
+        stickerView = findViewById(R.id.stickerView);
+        recyclerViewBottom = findViewById(R.id.recyclerViewBottom);
+        recyclerViewOverlay = findViewById(R.id.recyclerViewOverlay);
+        recyclerViewPaint = findViewById(R.id.recyclerViewPaint);
+        layoutPenSize = findViewById(R.id.layoutPenSize);
+        layoutPenOpacity  = findViewById(R.id.layoutPenOpacity);
+        imgViewFrame = findViewById(R.id.imgViewFrame);
 
-            myTouchView1 = findViewById(R.id.myTouchView1);
-            img_opacity = findViewById(R.id.img_opacity);
-            txt_blur = findViewById(R.id.txt_blur);
-            relSnackBar = findViewById(R.id.relSnackBar);
-            imgAppIcon2 = findViewById(R.id.imgAppIconbanner);
-            // Every part of the house banner is wired to onClick, where all of them open the same
-            // store page.
-            imgAppIcon2.setOnClickListener(this);
-            txtAppName2 = findViewById(R.id.txtAppNamebanner);
-            txtAppName2.setOnClickListener(this);
-            txtDescription2 = findViewById(R.id.txtDescriptionbanner);
-            txtDescription2.setOnClickListener(this);
-            btninstall = findViewById(R.id.btnInstall2);
-            btninstall.setOnClickListener(this);
-            txtRatingbanner = findViewById(R.id.txtRatingbanner);
-            txtRatingbanner.setOnClickListener(this);
-            txtInstallsbanner = findViewById(R.id.txtInstallsbanner);
-            txtInstallsbanner.setOnClickListener(this);
-            qctbanner = findViewById(R.id.qctbanner);
-            qctbanner.setOnClickListener(this);
-            image_effect_Opacity = findViewById(R.id.image_effect_Opacity);
+        myTouchView1 = findViewById(R.id.myTouchView1);
+        img_opacity = findViewById(R.id.img_opacity);
+        txt_blur = findViewById(R.id.txt_blur);
+        relSnackBar = findViewById(R.id.relSnackBar);
+        imgAppIcon2 = findViewById(R.id.imgAppIconbanner);
+        // Every part of the house banner is wired to onClick, where all of them open the same
+        // store page.
+        imgAppIcon2.setOnClickListener(this);
+        txtAppName2 = findViewById(R.id.txtAppNamebanner);
+        txtAppName2.setOnClickListener(this);
+        txtDescription2 = findViewById(R.id.txtDescriptionbanner);
+        txtDescription2.setOnClickListener(this);
+        btninstall = findViewById(R.id.btnInstall2);
+        btninstall.setOnClickListener(this);
+        txtRatingbanner = findViewById(R.id.txtRatingbanner);
+        txtRatingbanner.setOnClickListener(this);
+        txtInstallsbanner = findViewById(R.id.txtInstallsbanner);
+        txtInstallsbanner.setOnClickListener(this);
+        qctbanner = findViewById(R.id.qctbanner);
+        qctbanner.setOnClickListener(this);
+        image_effect_Opacity = findViewById(R.id.image_effect_Opacity);
 
-            // Loads the third entry of FacadeData.listLocalBgs into the frame view asynchronously.
-            // bitmapBG is assigned only when loading completes, so a background-border choice made
-            // earlier sees null and is refused.
-            ImageLoader.getInstance().displayImage(FacadeData.listLocalBgs.get(2), imgViewFrame, options, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    try {
-                        bitmapBG = loadedImage;
-                    } catch (Exception ignored) {
-
-                    }
-                }
-            }, null);
-
-            // Adds a chosen sticker. The image is loaded synchronously through the loader and its
-            // caches; an OutOfMemoryError or any other failure leaves it null, so nothing is added
-            // and the sticker panel stays open. A loaded image is copied onto a canvas 100 px
-            // wider and 200 px taller at offset (50, 100). A 300x300 sticker therefore becomes
-            // 400x500, with 50 px on each side and 100 px above and below.
-            rdxStickerSelectedListener = imagePath -> {
-                Bitmap getSticker = null;
-
+        // Loads the third entry of FacadeData.listLocalBgs into the frame view asynchronously.
+        // bitmapBG is assigned only when loading completes, so a background-border choice made
+        // earlier sees null and is refused.
+        ImageLoader.getInstance().displayImage(FacadeData.listLocalBgs.get(2), imgViewFrame, options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
-                    getSticker = ImageLoader.getInstance().loadImageSync(imagePath);
-
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (getSticker != null) {
-                    Bitmap tempBmp = Bitmap.createBitmap(getSticker.getWidth() + 100,
-                            getSticker.getHeight() + 200, getSticker.getConfig());
-                    new Canvas(tempBmp).drawBitmap(getSticker, 50, 100, null);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), tempBmp);
-                    DrawableSticker sticker = new DrawableSticker(drawable);
-                    stickerView.addSticker(sticker);
-                    layout_sticker.setVisibility(View.GONE);
-                }
-
-                // Closes the catalogue fragment if it is showing and frees its 'more' button for
-                // another request.
-                if (rdxStickerFragment != null && rdxStickerFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxStickerFragment).commitAllowingStateLoss();
-                    showingFragmentSticker = false;
-                }
-
-
-            };
-            // Applies an overlay. The shared slider is set to the overlay default of 191/255 and
-            // the other processing flags are cleared, so a later slider release changes only the
-            // overlay alpha. The overlay is shown in its own view above the photo, and a failed
-            // load leaves the previous overlay in place. When showPaintOverlay is true, the
-            // overlay panel reopens scrolled to overlayPos.
-            rdxOverlaySelectedListener = (overlayPos, imagePath, showPaintOverlay) -> {
-                progressBar.setVisibility(View.VISIBLE);
-                image_effect_Opacity.setMax(255);
-                overlayAlpha = 191;
-                image_effect_Opacity.setProgress(overlayAlpha);
-                resetSelection();
-                processingOverlay = true;
-                Bitmap getOverlay = null;
-
-                try {
-                    getOverlay = ImageLoader.getInstance().loadImageSync(imagePath);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (getOverlay != null) {
-                    bitmapOverlay = getOverlay;
-                    layOpacity.setVisibility(View.VISIBLE);
-
-                    setImageOpacity(imgViewOverlay, overlayAlpha);
-                    imgViewOverlay.setVisibility(View.VISIBLE);
-                    imgViewOverlay.setImageBitmap(bitmapOverlay);
-                }
-                progressBar.setVisibility(View.GONE);
-                if (rdxOverlayFragment != null && rdxOverlayFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxOverlayFragment).commitAllowingStateLoss();
-                    showingFragmentOverlay = false;
-                }
-                if (showPaintOverlay) {
-                    showOverlayEditor(overlayPos);
-                }
-
-
-            };
-            // Selects a paint brush set. paintView switches to PAINT and receives every non-null
-            // bitmap from listPaints; because the list is cleared first, the new set replaces the
-            // old one. The fragment closes, the panel optionally reopens at paintPos, and the pen
-            // size and opacity sliders take the place of the eraser panel.
-            rdxPaintSelectedListener = (paintPos, listPaints, showPaint) -> {
-                paintView.selectedMode = PaintView.Mode.PAINT;
-                isPaintSelected = true;
-                listBitmapPen.clear();
-                for (int i = 0; i < listPaints.size(); i++) {
-                    Bitmap bmpPaint = listPaints.get(i);
-                    if (bmpPaint != null) {
-                        setBitmapDraw(bmpPaint);
-                    }
-                }
-
-                if (rdxPaintFragment != null && rdxPaintFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxPaintFragment).commitAllowingStateLoss();
-                    showingFragmentPaint = false;
-                }
-                if (showPaint) {
-                    showPaintEditor(paintPos);
-                }
-
-
-                layoutPenSize.setVisibility(View.VISIBLE);
-                layoutPenOpacity.setVisibility(View.VISIBLE);
-                layErase.setVisibility(View.GONE);
-
-            };
-            // Applies a background to the frame view behind the photo. The slider is set to its
-            // 255 maximum so the new background starts opaque, and processingBG makes later
-            // releases set the frame view's alpha to progress / 255. If loading fails, the old
-            // background stays but the fragment still closes. showBlur reopens the background
-            // panel at bgPos.
-            rdxBgSelectedListener = (bgPos, imagePath, showBlur) -> {
-                Bitmap loadBG = null;
-
-                try {
-                    loadBG = ImageLoader.getInstance().loadImageSync(imagePath);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                image_effect_Opacity.setMax(255);
-                image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
-                resetSelection();
-                if (loadBG != null) {
-                    bitmapBG = loadBG;
-                    processingBG = true;
-                    layOpacity.setVisibility(View.VISIBLE);
-                    imgViewFrame.setVisibility(View.VISIBLE);
-                    // Undoes any view alpha that an earlier slider release set on the frame view.
-                    imgViewFrame.setAlpha(1.0f);
-                    imgViewFrame.setImageBitmap(bitmapBG);
+                    bitmapBG = loadedImage;
+                } catch (Exception ignored) {
 
                 }
-
-                if (rdxBgFragment != null && rdxBgFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxBgFragment).commitAllowingStateLoss();
-                    showingFragmentBG = false;
-                }
-                if (showBlur) {
-                    showBGEditor(bgPos);
-
-                }
-
-
-            };
-            // Applies a photo border. The composite starts from a fresh blur of the base, masked
-            // first when shapeSelected is true, and overlayBorder draws the border on top at the
-            // current photoBorderAlpha. The flags then switch to photo-border mode with the
-            // background border off, and the field and slider go back to 255 for the next
-            // adjustment. A failed load changes nothing but still closes the fragment.
-            rdxPhotoBorderSelectedListener = (borderPos, imagePath, showBorder) -> {
-                Bitmap loadBorder = null;
-
-                try {
-                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                resetSelection();
-                if (loadBorder != null) {
-                    Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
-                    bitmapBorderPhoto = loadBorder;
-                    blurImg = overlayBorder(shapeSelected ? ImageUtils.processingBitmap(blurImg, bitmapShape) : blurImg, bitmapBorderPhoto, photoBorderAlpha);
-                    myTouchView1.setImageBitmap(blurImg);
-                    setImageOpacity(myTouchView1, imageOpacity);
-                    processingBorder = true;
-                    photoBorderSelected = true;
-                    bgBorderSelected = false;
-                    layOpacity.setVisibility(View.VISIBLE);
-                    image_effect_Opacity.setMax(255);
-                    photoBorderAlpha = 255;
-                    image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
-
-                }
-                if (rdxPhotoBorderFragment != null && rdxPhotoBorderFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxPhotoBorderFragment).commitAllowingStateLoss();
-                    showingFragmentPhotoBorder = false;
-                }
-                if (showBorder) {
-                    showPhotoBorderEditor(borderPos);
-                }
-
-
-            };
-            // Applies a border to the background rather than to the photo, drawing it over
-            // bitmapBG into the frame view. A background is required: when bitmapBG is null it
-            // shows a toast and returns before the fragment-closing code, so the catalogue stays
-            // open. Otherwise the flags switch to background-border mode, and the slider and
-            // bgBorderAlpha return to 255.
-            rdxBgBorderSelectedListener = (borderPos, imagePath, showBorder) -> {
-                Bitmap loadBorder = null;
-
-                try {
-                    loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                resetSelection();
-                if (loadBorder != null) {
-                    if (bitmapBG == null) {
-                        Toast.makeText(ImageEditingActivity.localActivity, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    bitmapBorderBG = loadBorder;
-                    imgViewFrame.setVisibility(View.VISIBLE);
-                    imgViewFrame.setImageBitmap(overlayBorder(bitmapBG, bitmapBorderBG, bgBorderAlpha));
-                    processingBorder = true;
-                    photoBorderSelected = false;
-                    bgBorderSelected = true;
-                    layOpacity.setVisibility(View.VISIBLE);
-                    image_effect_Opacity.setMax(255);
-                    bgBorderAlpha = 255;
-                    image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
-
-                }
-                if (rdxBgBorderFragment != null && rdxBgBorderFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(rdxBgBorderFragment).commitAllowingStateLoss();
-                    showingFragmentBGBorder = false;
-                }
-                if (showBorder) {
-                    showBgBorderEditor(borderPos);
-                }
-
-            };
-
-            // No file has been saved yet; the share, wallpaper and save steps read this path only
-            // after saveImage sets it.
-            imgFilePath = null;
-            layoutOverlay = findViewById(R.id.layoutOverlay);
-            layErase = findViewById(R.id.layErase);
-            layout_paint = findViewById(R.id.layout_paint);
-            resize_EraseSeek = findViewById(R.id.resize_EraseSeek);
-            paintView = findViewById(R.id.paintView);
-            // paintView starts in FALSE mode. Only the paint listener sets PAINT, and only the
-            // eraser sets ERASE.
-            paintView.selectedMode = PaintView.Mode.FALSE;
-            layout_photo_border = findViewById(R.id.layout_photo_border);
-            layout_bg_border = findViewById(R.id.layout_bg_border);
-            layout_bg = findViewById(R.id.layout_bg);
-            layout_sticker = findViewById(R.id.layout_sticker);
-            layOpacity = findViewById(R.id.layOpacity);
-            seekShapeLayout = findViewById(R.id.seekShapeLayout);
-            seekImgOpacity = findViewById(R.id.seekImgOpacity);
-            seekShapeBlur = findViewById(R.id.seekShapeBlur);
-            // Sticker colour and opacity panel. onStickerOpacityClicked shows it, and it is hidden
-            // whenever the bottom strip comes back.
-            layoutSeekBars = (LinearLayout) findViewById(R.id.layoutSeekBars);
-
-            // bindTextStickerView assigns addTxtEditText, textFullLayout and viewPagerText, which
-            // the double-tap handler installed next relies on.
-            bindTextStickerView();
-            setStickerListeners();
-
-            // Touches on the photo go to MultiTouchListener, which is also given the frame view.
-            myTouchView1.setOnTouchListener(new MultiTouchListener(true, true, true, imgViewFrame));
-
-
-            findViewById(R.id.noBgImageView).setOnClickListener(this);
-            findViewById(R.id.moreStickerImageView).setOnClickListener(this);
-            findViewById(R.id.moreStickerTextView).setOnClickListener(this);
-            findViewById(R.id.moreStickerView).setOnClickListener(this);
-            findViewById(R.id.moreBgImageView).setOnClickListener(this);
-            findViewById(R.id.moreBgTextView).setOnClickListener(this);
-            findViewById(R.id.moreBgView).setOnClickListener(this);
-            findViewById(R.id.morePaintImageView).setOnClickListener(this);
-            findViewById(R.id.morePaintTextView).setOnClickListener(this);
-            findViewById(R.id.morePaintView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayImageView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayTextView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderImageView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderTextView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderImageView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderTextView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderView).setOnClickListener(this);
-            findViewById(R.id.noPaintImageView).setOnClickListener(this);
-            findViewById(R.id.noFrameImageView).setOnClickListener(this);
-            findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
-            findViewById(R.id.noOverlayImageView).setOnClickListener(this);
-
-
-            // The listener is attached after this call, so the first progress of 110 does not run
-            // it and imageOpacity keeps its starting 110.
-            seekImgOpacity.setMax(255);
-            seekImgOpacity.setProgress(imageOpacity);
-            seekImgOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Inverted: higher progress gives a more transparent image
-                    imageOpacity = seekBar.getMax() - seekBar.getProgress();
-
-                    // Runs on every change, including the setProgress calls made when defaults are
-                    // restored.
-                    setImageOpacity(myTouchView1, imageOpacity);
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-
-                }
-            });
-
-            // Blur slider for the base photo. Nothing happens during a drag; the blur is
-            // recomputed once on release, so each gesture costs one sideBlur pass instead of one
-            // per progress step.
-            seekShapeBlur.setMax(255);
-            seekShapeBlur.setProgress(shapeBlurOpacityVal);
-            seekShapeBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    shapeBlurOpacityVal = seekBar.getProgress();
-                    // Progress 0 is raised to 1, so sideBlur always receives a positive amount.
-                    if (shapeBlurOpacityVal == 0) {
-                        shapeBlurOpacityVal = 1;
-                    }
-                    Bitmap ngen = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
-
-                    // When a photo border is active, it is drawn again over the new blur and the
-                    // shape mask is applied after it.
-                    if (photoBorderSelected) {
-                        ngen = overlayBorder(ngen, bitmapBorderPhoto, photoBorderAlpha);
-                        if (shapeSelected) {
-                            ngen = ImageUtils.processingBitmap(ImageUtils.sideBlur(ngen, shapeBlurOpacityVal), bitmapShape);
-                        }
-                    }
-                    myTouchView1.setImageBitmap(ngen);
-                    setImageOpacity(myTouchView1, imageOpacity);
-
-                }
-            });
-            seekImgLayout = findViewById(R.id.seekImgLayout);
-            seekImgLayout.setVisibility(View.GONE);
-            seekShapeLayout.setVisibility(View.GONE);
-
-
-            // Held at 25 with no listener.
-            resize_EraseSeek.setProgress(25);
-            resize_EraseSeek.setOnSeekBarChangeListener(null);
-
-            // Pen size slider; see maxPenSize for how progress maps to brush size. It reacts to
-            // every change, not only on release.
-            SeekBar eraseSeek = findViewById(R.id.seekPenSize);
-            eraseSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
-                }
-
-                @Override
-                public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-
-                    int wid = arg0.getProgress();
-                    if (wid == 0) {
-                        wid = 1;
-                    }
-                    if (wid != maxPenSize) {
-                        paintView.setPenBrushSize((14 - (wid * stepPen)));
-                    }
-                }
-            });
-            // Max = 10 - 4 = 6, so progress runs 0..6 and brush sizes run from 13 down to 8.
-            eraseSeek.setMax(maxPenSize - minPenSize);
-
-
-            // Pen opacity slider. Progress p (0 raised to 1) becomes a view alpha of p / 255: 128
-            // gives about 0.50 and 255 gives 1.0. It sets the alpha of the whole paintView, so
-            // strokes already drawn fade with it.
-            SeekBar seekPenOpacity = (SeekBar) findViewById(R.id.seekPenOpacity);
-            seekPenOpacity.setMax(255);
-            seekPenOpacity.setProgress(255);
-            seekPenOpacity
-                    .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                        @Override
-                        public void onStopTrackingTouch(SeekBar arg0) {
-                        }
-
-                        @Override
-                        public void onStartTrackingTouch(SeekBar arg0) {
-                        }
-
-                        @Override
-                        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                            int wid = arg0.getProgress();
-                            if (wid == 0) {
-                                wid = 1;
-                            }
-
-                            paintView.setAlpha(wid / 255f);
-                        }
-                    });
-
-            // Shared effect slider whose meaning depends on the processing flags, and which acts
-            // only on release. The flags are tested in the order background, blur, overlay,
-            // border, and the first true one decides. It starts at 125.
-            image_effect_Opacity.setMax(255);
-            image_effect_Opacity.setProgress(125);
-            image_effect_Opacity
-                    .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                        @Override
-                        public void onStopTrackingTouch(SeekBar arg0) {
-                            progressBar.setVisibility(View.VISIBLE);
-                            if (processingBG && arg0 != null) {
-                                // Background mode: the view alpha is progress / 255, so 128 gives
-                                // about 0.50 and 255 is fully opaque.
-                                imgViewFrame.setAlpha((float) arg0.getProgress() / 255f);
-                                progressBar.setVisibility(View.GONE);
-
-                            } else if (processingBlur && arg0 != null) {
-                                // Blur mode: the base is re-blurred by FastBlur with the progress
-                                // as the amount and shown in the frame view. Any exception falls
-                                // back to the unblurred original.
-                                blurAlphaVal = arg0.getProgress();
-                                try {
-                                    Bitmap changeBitmap = FastBlur.doBlur(Const.squareBitMainLauncher, blurAlphaVal);
-                                    imgViewFrame.setImageBitmap(changeBitmap);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    imgViewFrame.setImageBitmap(Const.originalBmp);
-                                }
-                                progressBar.setVisibility(View.GONE);
-
-                            } else if (processingOverlay && arg0 != null) {
-                                // Overlay mode: only the overlay view's image alpha changes; the
-                                // same overlay bitmap is set again unchanged.
-                                overlayAlpha = arg0.getProgress();
-                                imgViewOverlay.setImageBitmap(bitmapOverlay);
-                                setImageOpacity(imgViewOverlay, overlayAlpha);
-                                progressBar.setVisibility(View.GONE);
-
-                            } else if (processingBorder && arg0 != null) {
-                                // Photo-border mode rebuilds the photo from a fresh blur, masks it
-                                // when a shape is active, and draws the border at the new alpha.
-                                // Background-border mode redraws the border over bitmapBG into the
-                                // frame, but only when a background is loaded.
-                                if (photoBorderSelected) {
-                                    photoBorderAlpha = arg0.getProgress();
-                                    Bitmap blur = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
-                                    blur = shapeSelected ? ImageUtils.processingBitmap(blur, bitmapShape) : blur;
-                                    Bitmap blurBorder = overlayBorder(blur, bitmapBorderPhoto, photoBorderAlpha);
-                                    myTouchView1.setImageBitmap(blurBorder);
-                                    setImageOpacity(myTouchView1, imageOpacity);
-
-                                } else if (bgBorderSelected) {
-                                    bgBorderAlpha = arg0.getProgress();
-                                    if (bitmapBG != null) {
-                                        imgViewFrame.setImageBitmap(overlayBorder(bitmapBG, bitmapBorderBG, bgBorderAlpha));
-                                    }
-                                }
-                                progressBar.setVisibility(View.GONE);
-
-                            }
-                        }
-
-                        @Override
-                        public void onStartTrackingTouch(SeekBar arg0) {
-                        }
-
-                        @Override
-                        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                        }
-                    });
-
-
-            // Each list gets its own horizontal LayoutManager, because a RecyclerView
-            // LayoutManager can be attached to only one RecyclerView at a time. The bottom one is
-            // kept as a field because ButtonsAdapter reads its visible positions.
-            linearLayoutManagerBottom = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerOverlay = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerPaint = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerBG = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerSticker = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerPhotoBorder = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager linearLayoutManagerBgBorder = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-
-            recyclerViewBottom.setLayoutManager(linearLayoutManagerBottom);
-            recyclerViewOverlay.setLayoutManager(linearLayoutManagerOverlay);
-            recyclerViewPaint.setLayoutManager(linearLayoutManagerPaint);
-            recyclerViewBG = findViewById(R.id.recyclerViewBG);
-            recyclerViewBG.setLayoutManager(linearLayoutManagerBG);
-            recyclerViewSticker = findViewById(R.id.recyclerViewSticker);
-            recyclerViewSticker.setLayoutManager(linearLayoutManagerSticker);
-            recyclerViewPhotoBorder = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
-            recyclerViewPhotoBorder.setLayoutManager(linearLayoutManagerPhotoBorder);
-            recyclerViewBgBorder = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
-            recyclerViewBgBorder.setLayoutManager(linearLayoutManagerBgBorder);
-            // Editing starts only when ImageUtils.cut_bitmap holds a picture: existing stickers
-            // are cleared, the bottom strip is installed and the picture is set up. Otherwise the
-            // no-image panel is shown, and tapping it leads back to picture selection; the bottom
-            // strip is not installed in that case.
-            if (ImageUtils.cut_bitmap != null) {
-                stickerView.removeAllStickers();
-                stickerView.invalidate();
-                setBottomView();
-                initImageEffectView(ImageUtils.cut_bitmap);
-            } else {
-                relNoImage.setVisibility(View.VISIBLE);
             }
+        }, null);
 
+        // Adds a chosen sticker. The image is loaded synchronously through the loader and its
+        // caches; an OutOfMemoryError or any other failure leaves it null, so nothing is added
+        // and the sticker panel stays open. A loaded image is copied onto a canvas 100 px
+        // wider and 200 px taller at offset (50, 100). A 300x300 sticker therefore becomes
+        // 400x500, with 50 px on each side and 100 px above and below.
+        rdxStickerSelectedListener = imagePath -> {
+            Bitmap getSticker = null;
 
             try {
+                getSticker = ImageLoader.getInstance().loadImageSync(imagePath);
 
-                // Lets the native filter library load images by name through mLoadImageCallback,
-                // which reads them from the app's assets. A failure to register is ignored.
-                CGENativeLibrary.setLoadImageCallback(mLoadImageCallback, null);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (getSticker != null) {
+                Bitmap tempBmp = Bitmap.createBitmap(getSticker.getWidth() + 100,
+                        getSticker.getHeight() + 200, getSticker.getConfig());
+                new Canvas(tempBmp).drawBitmap(getSticker, 50, 100, null);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), tempBmp);
+                DrawableSticker sticker = new DrawableSticker(drawable);
+                stickerView.addSticker(sticker);
+                layout_sticker.setVisibility(View.GONE);
+            }
 
-            } catch (Exception ignored) {
+            // Closes the catalogue fragment if it is showing and frees its 'more' button for
+            // another request.
+            if (rdxStickerFragment != null && rdxStickerFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxStickerFragment).commitAllowingStateLoss();
+                showingFragmentSticker = false;
+            }
+
+
+        };
+        // Applies an overlay. The shared slider is set to the overlay default of 191/255 and
+        // the other processing flags are cleared, so a later slider release changes only the
+        // overlay alpha. The overlay is shown in its own view above the photo, and a failed
+        // load leaves the previous overlay in place. When showPaintOverlay is true, the
+        // overlay panel reopens scrolled to overlayPos.
+        rdxOverlaySelectedListener = (overlayPos, imagePath, showPaintOverlay) -> {
+            progressBar.setVisibility(View.VISIBLE);
+            image_effect_Opacity.setMax(255);
+            overlayAlpha = 191;
+            image_effect_Opacity.setProgress(overlayAlpha);
+            resetSelection();
+            processingOverlay = true;
+            Bitmap getOverlay = null;
+
+            try {
+                getOverlay = ImageLoader.getInstance().loadImageSync(imagePath);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (getOverlay != null) {
+                bitmapOverlay = getOverlay;
+                layOpacity.setVisibility(View.VISIBLE);
+
+                setImageOpacity(imgViewOverlay, overlayAlpha);
+                imgViewOverlay.setVisibility(View.VISIBLE);
+                imgViewOverlay.setImageBitmap(bitmapOverlay);
+            }
+            progressBar.setVisibility(View.GONE);
+            if (rdxOverlayFragment != null && rdxOverlayFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxOverlayFragment).commitAllowingStateLoss();
+                showingFragmentOverlay = false;
+            }
+            if (showPaintOverlay) {
+                showOverlayEditor(overlayPos);
+            }
+
+
+        };
+        // Selects a paint brush set. paintView switches to PAINT and receives every non-null
+        // bitmap from listPaints; because the list is cleared first, the new set replaces the
+        // old one. The fragment closes, the panel optionally reopens at paintPos, and the pen
+        // size and opacity sliders take the place of the eraser panel.
+        rdxPaintSelectedListener = (paintPos, listPaints, showPaint) -> {
+            paintView.selectedMode = PaintView.Mode.PAINT;
+            isPaintSelected = true;
+            listBitmapPen.clear();
+            for (int i = 0; i < listPaints.size(); i++) {
+                Bitmap bmpPaint = listPaints.get(i);
+                if (bmpPaint != null) {
+                    setBitmapDraw(bmpPaint);
+                }
+            }
+
+            if (rdxPaintFragment != null && rdxPaintFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxPaintFragment).commitAllowingStateLoss();
+                showingFragmentPaint = false;
+            }
+            if (showPaint) {
+                showPaintEditor(paintPos);
+            }
+
+
+            layoutPenSize.setVisibility(View.VISIBLE);
+            layoutPenOpacity.setVisibility(View.VISIBLE);
+            layErase.setVisibility(View.GONE);
+
+        };
+        // Applies a background to the frame view behind the photo. The slider is set to its
+        // 255 maximum so the new background starts opaque, and processingBG makes later
+        // releases set the frame view's alpha to progress / 255. If loading fails, the old
+        // background stays but the fragment still closes. showBlur reopens the background
+        // panel at bgPos.
+        rdxBgSelectedListener = (bgPos, imagePath, showBlur) -> {
+            Bitmap loadBG = null;
+
+            try {
+                loadBG = ImageLoader.getInstance().loadImageSync(imagePath);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            image_effect_Opacity.setMax(255);
+            image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
+            resetSelection();
+            if (loadBG != null) {
+                bitmapBG = loadBG;
+                processingBG = true;
+                layOpacity.setVisibility(View.VISIBLE);
+                imgViewFrame.setVisibility(View.VISIBLE);
+                // Undoes any view alpha that an earlier slider release set on the frame view.
+                imgViewFrame.setAlpha(1.0f);
+                imgViewFrame.setImageBitmap(bitmapBG);
+
+            }
+
+            if (rdxBgFragment != null && rdxBgFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxBgFragment).commitAllowingStateLoss();
+                showingFragmentBG = false;
+            }
+            if (showBlur) {
+                showBGEditor(bgPos);
 
             }
 
 
+        };
+        // Applies a photo border. The composite starts from a fresh blur of the base, masked
+        // first when shapeSelected is true, and overlayBorder draws the border on top at the
+        // current photoBorderAlpha. The flags then switch to photo-border mode with the
+        // background border off, and the field and slider go back to 255 for the next
+        // adjustment. A failed load changes nothing but still closes the fragment.
+        rdxPhotoBorderSelectedListener = (borderPos, imagePath, showBorder) -> {
+            Bitmap loadBorder = null;
+
+            try {
+                loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            resetSelection();
+            if (loadBorder != null) {
+                Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                bitmapBorderPhoto = loadBorder;
+                blurImg = overlayBorder(shapeSelected ? ImageUtils.processingBitmap(blurImg, bitmapShape) : blurImg, bitmapBorderPhoto, photoBorderAlpha);
+                myTouchView1.setImageBitmap(blurImg);
+                setImageOpacity(myTouchView1, imageOpacity);
+                processingBorder = true;
+                photoBorderSelected = true;
+                bgBorderSelected = false;
+                layOpacity.setVisibility(View.VISIBLE);
+                image_effect_Opacity.setMax(255);
+                photoBorderAlpha = 255;
+                image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
+
+            }
+            if (rdxPhotoBorderFragment != null && rdxPhotoBorderFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxPhotoBorderFragment).commitAllowingStateLoss();
+                showingFragmentPhotoBorder = false;
+            }
+            if (showBorder) {
+                showPhotoBorderEditor(borderPos);
+            }
+
+
+        };
+        // Applies a border to the background rather than to the photo, drawing it over
+        // bitmapBG into the frame view. A background is required: when bitmapBG is null it
+        // shows a toast and returns before the fragment-closing code, so the catalogue stays
+        // open. Otherwise the flags switch to background-border mode, and the slider and
+        // bgBorderAlpha return to 255.
+        rdxBgBorderSelectedListener = (borderPos, imagePath, showBorder) -> {
+            Bitmap loadBorder = null;
+
+            try {
+                loadBorder = ImageLoader.getInstance().loadImageSync(imagePath);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            resetSelection();
+            if (loadBorder != null) {
+                if (bitmapBG == null) {
+                    Toast.makeText(ImageEditingActivity.localActivity, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                bitmapBorderBG = loadBorder;
+                imgViewFrame.setVisibility(View.VISIBLE);
+                imgViewFrame.setImageBitmap(overlayBorder(bitmapBG, bitmapBorderBG, bgBorderAlpha));
+                processingBorder = true;
+                photoBorderSelected = false;
+                bgBorderSelected = true;
+                layOpacity.setVisibility(View.VISIBLE);
+                image_effect_Opacity.setMax(255);
+                bgBorderAlpha = 255;
+                image_effect_Opacity.setProgress(image_effect_Opacity.getMax());
+
+            }
+            if (rdxBgBorderFragment != null && rdxBgBorderFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(rdxBgBorderFragment).commitAllowingStateLoss();
+                showingFragmentBGBorder = false;
+            }
+            if (showBorder) {
+                showBgBorderEditor(borderPos);
+            }
+
+        };
+
+        // No file has been saved yet; the share, wallpaper and save steps read this path only
+        // after saveImage sets it.
+        imgFilePath = null;
+        layoutOverlay = findViewById(R.id.layoutOverlay);
+        layErase = findViewById(R.id.layErase);
+        layout_paint = findViewById(R.id.layout_paint);
+        resize_EraseSeek = findViewById(R.id.resize_EraseSeek);
+        paintView = findViewById(R.id.paintView);
+        // paintView starts in FALSE mode. Only the paint listener sets PAINT, and only the
+        // eraser sets ERASE.
+        paintView.selectedMode = PaintView.Mode.FALSE;
+        layout_photo_border = findViewById(R.id.layout_photo_border);
+        layout_bg_border = findViewById(R.id.layout_bg_border);
+        layout_bg = findViewById(R.id.layout_bg);
+        layout_sticker = findViewById(R.id.layout_sticker);
+        layOpacity = findViewById(R.id.layOpacity);
+        seekShapeLayout = findViewById(R.id.seekShapeLayout);
+        seekImgOpacity = findViewById(R.id.seekImgOpacity);
+        seekShapeBlur = findViewById(R.id.seekShapeBlur);
+        // Sticker colour and opacity panel. onStickerOpacityClicked shows it, and it is hidden
+        // whenever the bottom strip comes back.
+        layoutSeekBars = (LinearLayout) findViewById(R.id.layoutSeekBars);
+
+        // bindTextStickerView assigns addTxtEditText, textFullLayout and viewPagerText, which
+        // the double-tap handler installed next relies on.
+        bindTextStickerView();
+        setStickerListeners();
+
+        // Touches on the photo go to MultiTouchListener, which is also given the frame view.
+        myTouchView1.setOnTouchListener(new MultiTouchListener(true, true, true, imgViewFrame));
+
+
+        findViewById(R.id.noBgImageView).setOnClickListener(this);
+        findViewById(R.id.moreStickerImageView).setOnClickListener(this);
+        findViewById(R.id.moreStickerTextView).setOnClickListener(this);
+        findViewById(R.id.moreStickerView).setOnClickListener(this);
+        findViewById(R.id.moreBgImageView).setOnClickListener(this);
+        findViewById(R.id.moreBgTextView).setOnClickListener(this);
+        findViewById(R.id.moreBgView).setOnClickListener(this);
+        findViewById(R.id.morePaintImageView).setOnClickListener(this);
+        findViewById(R.id.morePaintTextView).setOnClickListener(this);
+        findViewById(R.id.morePaintView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayImageView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayTextView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderImageView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderTextView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderImageView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderTextView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderView).setOnClickListener(this);
+        findViewById(R.id.noPaintImageView).setOnClickListener(this);
+        findViewById(R.id.noFrameImageView).setOnClickListener(this);
+        findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
+        findViewById(R.id.noOverlayImageView).setOnClickListener(this);
+
+
+        // The listener is attached after this call, so the first progress of 110 does not run
+        // it and imageOpacity keeps its starting 110.
+        seekImgOpacity.setMax(255);
+        seekImgOpacity.setProgress(imageOpacity);
+        seekImgOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Inverted: higher progress gives a more transparent image
+                imageOpacity = seekBar.getMax() - seekBar.getProgress();
+
+                // Runs on every change, including the setProgress calls made when defaults are
+                // restored.
+                setImageOpacity(myTouchView1, imageOpacity);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        // Blur slider for the base photo. Nothing happens during a drag; the blur is
+        // recomputed once on release, so each gesture costs one sideBlur pass instead of one
+        // per progress step.
+        seekShapeBlur.setMax(255);
+        seekShapeBlur.setProgress(shapeBlurOpacityVal);
+        seekShapeBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                shapeBlurOpacityVal = seekBar.getProgress();
+                // Progress 0 is raised to 1, so sideBlur always receives a positive amount.
+                if (shapeBlurOpacityVal == 0) {
+                    shapeBlurOpacityVal = 1;
+                }
+                Bitmap ngen = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+
+                // When a photo border is active, it is drawn again over the new blur and the
+                // shape mask is applied after it.
+                if (photoBorderSelected) {
+                    ngen = overlayBorder(ngen, bitmapBorderPhoto, photoBorderAlpha);
+                    if (shapeSelected) {
+                        ngen = ImageUtils.processingBitmap(ImageUtils.sideBlur(ngen, shapeBlurOpacityVal), bitmapShape);
+                    }
+                }
+                myTouchView1.setImageBitmap(ngen);
+                setImageOpacity(myTouchView1, imageOpacity);
+
+            }
+        });
+        seekImgLayout = findViewById(R.id.seekImgLayout);
+        seekImgLayout.setVisibility(View.GONE);
+        seekShapeLayout.setVisibility(View.GONE);
+
+
+        // Held at 25 with no listener.
+        resize_EraseSeek.setProgress(25);
+        resize_EraseSeek.setOnSeekBarChangeListener(null);
+
+        // Pen size slider; see maxPenSize for how progress maps to brush size. It reacts to
+        // every change, not only on release.
+        SeekBar eraseSeek = findViewById(R.id.seekPenSize);
+        eraseSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar arg0) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar arg0) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+
+                int wid = arg0.getProgress();
+                if (wid == 0) {
+                    wid = 1;
+                }
+                if (wid != maxPenSize) {
+                    paintView.setPenBrushSize((14 - (wid * stepPen)));
+                }
+            }
+        });
+        // Max = 10 - 4 = 6, so progress runs 0..6 and brush sizes run from 13 down to 8.
+        eraseSeek.setMax(maxPenSize - minPenSize);
+
+
+        // Pen opacity slider. Progress p (0 raised to 1) becomes a view alpha of p / 255: 128
+        // gives about 0.50 and 255 gives 1.0. It sets the alpha of the whole paintView, so
+        // strokes already drawn fade with it.
+        SeekBar seekPenOpacity = (SeekBar) findViewById(R.id.seekPenOpacity);
+        seekPenOpacity.setMax(255);
+        seekPenOpacity.setProgress(255);
+        seekPenOpacity
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar arg0) {
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar arg0) {
+                    }
+
+                    @Override
+                    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+                        int wid = arg0.getProgress();
+                        if (wid == 0) {
+                            wid = 1;
+                        }
+
+                        paintView.setAlpha(wid / 255f);
+                    }
+                });
+
+        // Shared effect slider whose meaning depends on the processing flags, and which acts
+        // only on release. The flags are tested in the order background, blur, overlay,
+        // border, and the first true one decides. It starts at 125.
+        image_effect_Opacity.setMax(255);
+        image_effect_Opacity.setProgress(125);
+        image_effect_Opacity
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar arg0) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        if (processingBG && arg0 != null) {
+                            // Background mode: the view alpha is progress / 255, so 128 gives
+                            // about 0.50 and 255 is fully opaque.
+                            imgViewFrame.setAlpha((float) arg0.getProgress() / 255f);
+                            progressBar.setVisibility(View.GONE);
+
+                        } else if (processingBlur && arg0 != null) {
+                            // Blur mode: the base is re-blurred by FastBlur with the progress
+                            // as the amount and shown in the frame view. Any exception falls
+                            // back to the unblurred original.
+                            blurAlphaVal = arg0.getProgress();
+                            try {
+                                Bitmap changeBitmap = FastBlur.doBlur(Const.squareBitMainLauncher, blurAlphaVal);
+                                imgViewFrame.setImageBitmap(changeBitmap);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                imgViewFrame.setImageBitmap(Const.originalBmp);
+                            }
+                            progressBar.setVisibility(View.GONE);
+
+                        } else if (processingOverlay && arg0 != null) {
+                            // Overlay mode: only the overlay view's image alpha changes; the
+                            // same overlay bitmap is set again unchanged.
+                            overlayAlpha = arg0.getProgress();
+                            imgViewOverlay.setImageBitmap(bitmapOverlay);
+                            setImageOpacity(imgViewOverlay, overlayAlpha);
+                            progressBar.setVisibility(View.GONE);
+
+                        } else if (processingBorder && arg0 != null) {
+                            // Photo-border mode rebuilds the photo from a fresh blur, masks it
+                            // when a shape is active, and draws the border at the new alpha.
+                            // Background-border mode redraws the border over bitmapBG into the
+                            // frame, but only when a background is loaded.
+                            if (photoBorderSelected) {
+                                photoBorderAlpha = arg0.getProgress();
+                                Bitmap blur = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                                blur = shapeSelected ? ImageUtils.processingBitmap(blur, bitmapShape) : blur;
+                                Bitmap blurBorder = overlayBorder(blur, bitmapBorderPhoto, photoBorderAlpha);
+                                myTouchView1.setImageBitmap(blurBorder);
+                                setImageOpacity(myTouchView1, imageOpacity);
+
+                            } else if (bgBorderSelected) {
+                                bgBorderAlpha = arg0.getProgress();
+                                if (bitmapBG != null) {
+                                    imgViewFrame.setImageBitmap(overlayBorder(bitmapBG, bitmapBorderBG, bgBorderAlpha));
+                                }
+                            }
+                            progressBar.setVisibility(View.GONE);
+
+                        }
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar arg0) {
+                    }
+
+                    @Override
+                    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+                    }
+                });
+
+
+        // Each list gets its own horizontal LayoutManager, because a RecyclerView
+        // LayoutManager can be attached to only one RecyclerView at a time. The bottom one is
+        // kept as a field because ButtonsAdapter reads its visible positions.
+        linearLayoutManagerBottom = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerOverlay = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerPaint = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerBG = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerSticker = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerPhotoBorder = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManagerBgBorder = new LinearLayoutManager(ImageEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
+
+        recyclerViewBottom.setLayoutManager(linearLayoutManagerBottom);
+        recyclerViewOverlay.setLayoutManager(linearLayoutManagerOverlay);
+        recyclerViewPaint.setLayoutManager(linearLayoutManagerPaint);
+        recyclerViewBG = findViewById(R.id.recyclerViewBG);
+        recyclerViewBG.setLayoutManager(linearLayoutManagerBG);
+        recyclerViewSticker = findViewById(R.id.recyclerViewSticker);
+        recyclerViewSticker.setLayoutManager(linearLayoutManagerSticker);
+        recyclerViewPhotoBorder = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+        recyclerViewPhotoBorder.setLayoutManager(linearLayoutManagerPhotoBorder);
+        recyclerViewBgBorder = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+        recyclerViewBgBorder.setLayoutManager(linearLayoutManagerBgBorder);
+        // Editing starts only when ImageUtils.cut_bitmap holds a picture: existing stickers
+        // are cleared, the bottom strip is installed and the picture is set up. Otherwise the
+        // no-image panel is shown, and tapping it leads back to picture selection; the bottom
+        // strip is not installed in that case.
+        if (ImageUtils.cut_bitmap != null) {
+            stickerView.removeAllStickers();
+            stickerView.invalidate();
+            setBottomView();
+            initImageEffectView(ImageUtils.cut_bitmap);
+        } else {
+            relNoImage.setVisibility(View.VISIBLE);
         }
+
+
+        try {
+
+            // Lets the native filter library load images by name through mLoadImageCallback,
+            // which reads them from the app's assets. A failure to register is ignored.
+            CGENativeLibrary.setLoadImageCallback(mLoadImageCallback, null);
+
+        } catch (Exception ignored) {
+
+        }
+
+
     }
 
     /**

@@ -133,7 +133,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
             // The effect is only rendered on ACTION_UP; moves just update the bar so the GL view
             // is not re-filtered on every touch event.
             if (actionCode == MotionEvent.ACTION_UP) {
-                applyCustomEffectWithProgress(progress);
+                applyCustomEffectWithProgress(adjustOpacity.getProgress());
             }
             return true;
         });

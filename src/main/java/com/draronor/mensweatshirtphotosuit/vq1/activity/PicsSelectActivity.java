@@ -373,8 +373,10 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         } catch (IOException e) {
-            // On an IOException nothing navigates, and the activity stays open on the picker.
+            // On an IOException nothing navigates: the user sees the generic error and stays on
+            // the picker.
             e.printStackTrace();
+            Toast.makeText(localActivity, getString(string.generic_error_message), Toast.LENGTH_SHORT).show();
         }
     }
 

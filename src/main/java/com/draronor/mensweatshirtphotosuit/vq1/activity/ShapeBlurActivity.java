@@ -102,102 +102,100 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their data and listeners from this screen, so none is restored from
+        // saved state: the screen builds them afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_image_shape);
        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         screenWidth = DeviceDimensionsHelper.getDisplayWidth(this);
         screenHeight = DeviceDimensionsHelper.getDisplayHeight(this);
-        // All views and listeners are set up only on a fresh start; after recreation from saved
-        // state none of these fields are assigned.
-        if (savedInstanceState == null) {
-            localActivity = this;
+        localActivity = this;
 
-            progressBar = findViewById(R.id.progressBar);
-            progressBar.setVisibility(View.GONE);
-            ImageButton imgSave = findViewById(R.id.imgSave);
-            imgSave.setOnClickListener(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                imgSave.setBackgroundColor(getResources().getColor(R.color.color_theme_3d_shape, null));
-            } else {
-                imgSave.setBackgroundColor(getResources().getColor(R.color.color_theme_3d_shape));
-            }
-            relSnackBar = findViewById(R.id.relSnackBar);
-            TextView txtConnection = findViewById(R.id.txtConnection);
-            txtConnection.setText(getResources().getText(R.string.enable_connection));
-            txtConnection.setVisibility(View.GONE);
-
-            relNoImage = findViewById(R.id.relNoImage);
-            relNoImage.setVisibility(View.GONE);
-            relNoImage.setOnClickListener(this);
-
-            viewMotion = findViewById(R.id.viewMotion);
-            bottomView = findViewById(R.id.bottomView);
-
-            motionImageView2 = new MotionImageView(this);
-
-
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recyclerViewShape = findViewById(R.id.recyclerViewShape);
-            recyclerViewShape.setLayoutManager(layoutManager);
-
-
-            // Any failure while attaching the scroll effect is ignored; the list then scrolls
-            // without it.
-            try {
-                JazzyRecyclerViewScrollListener jazzyListener = new JazzyRecyclerViewScrollListener();
-                jazzyListener.setTransitionEffect(5);
-                recyclerViewShape.addOnScrollListener(jazzyListener);
-            } catch (Exception ignored) {
-            }
-
-            // Runs when a shape is picked in the list or in FragmentShape. The mask fields change
-            // only when both images load. showMaskView still runs with whatever was loaded, so a
-            // null there reaches processShapeData.
-            shapeSelectedListener = (position, shape1, shape2, showShape) -> {
-                progressBar.setVisibility(View.VISIBLE);
-                Bitmap mask1 = null, mask2 = null;
-                try {
-                    mask1 = ImageLoader.getInstance().loadImageSync(shape1);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    mask2 = ImageLoader.getInstance().loadImageSync(shape2);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                if (mask1 != null && mask2 != null) {
-                    mask = mask2.extractAlpha();
-                    maskShadow = mask1;
-                    motionImageView2.setImages(mask, maskShadow);
-                    motionImageView2.invalidate();
-                }
-
-                // Closes the more-shapes fragment after a pick and clears the flag, so the
-                // more-shapes button works again.
-                if (fragmentShape != null && fragmentShape.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
-                    showingFragmentShape = false;
-                }
-                showMaskView(mask1, mask2);
-                if (showShape) showShapeEditor(position);
-            };
-
-            findViewById(R.id.moreShapeImageView).setOnClickListener(this);
-            findViewById(R.id.moreShapeTextView).setOnClickListener(this);
-            findViewById(R.id.moreShapeView).setOnClickListener(this);
-
-
-            // Fills the list before the first image load starts.
-            showShapeEditor(0);
-            startImageProcess1();
+        progressBar = findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
+        ImageButton imgSave = findViewById(R.id.imgSave);
+        imgSave.setOnClickListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            imgSave.setBackgroundColor(getResources().getColor(R.color.color_theme_3d_shape, null));
+        } else {
+            imgSave.setBackgroundColor(getResources().getColor(R.color.color_theme_3d_shape));
         }
+        relSnackBar = findViewById(R.id.relSnackBar);
+        TextView txtConnection = findViewById(R.id.txtConnection);
+        txtConnection.setText(getResources().getText(R.string.enable_connection));
+        txtConnection.setVisibility(View.GONE);
+
+        relNoImage = findViewById(R.id.relNoImage);
+        relNoImage.setVisibility(View.GONE);
+        relNoImage.setOnClickListener(this);
+
+        viewMotion = findViewById(R.id.viewMotion);
+        bottomView = findViewById(R.id.bottomView);
+
+        motionImageView2 = new MotionImageView(this);
+
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerViewShape = findViewById(R.id.recyclerViewShape);
+        recyclerViewShape.setLayoutManager(layoutManager);
+
+
+        // Any failure while attaching the scroll effect is ignored; the list then scrolls
+        // without it.
+        try {
+            JazzyRecyclerViewScrollListener jazzyListener = new JazzyRecyclerViewScrollListener();
+            jazzyListener.setTransitionEffect(5);
+            recyclerViewShape.addOnScrollListener(jazzyListener);
+        } catch (Exception ignored) {
+        }
+
+        // Runs when a shape is picked in the list or in FragmentShape. The mask fields change
+        // and the view is rebuilt only when both images load.
+        shapeSelectedListener = (position, shape1, shape2, showShape) -> {
+            progressBar.setVisibility(View.VISIBLE);
+            Bitmap mask1 = null, mask2 = null;
+            try {
+                mask1 = ImageLoader.getInstance().loadImageSync(shape1);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                mask2 = ImageLoader.getInstance().loadImageSync(shape2);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (mask1 != null && mask2 != null) {
+                mask = mask2.extractAlpha();
+                maskShadow = mask1;
+                motionImageView2.setImages(mask, maskShadow);
+                motionImageView2.invalidate();
+            }
+
+            // Closes the more-shapes fragment after a pick and clears the flag, so the
+            // more-shapes button works again.
+            if (fragmentShape != null && fragmentShape.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
+                showingFragmentShape = false;
+            }
+            if (mask1 != null && mask2 != null) showMaskView(mask1, mask2);
+            else progressBar.setVisibility(View.GONE);
+            if (showShape) showShapeEditor(position);
+        };
+
+        findViewById(R.id.moreShapeImageView).setOnClickListener(this);
+        findViewById(R.id.moreShapeTextView).setOnClickListener(this);
+        findViewById(R.id.moreShapeView).setOnClickListener(this);
+
+
+        // Fills the list before the first image load starts.
+        showShapeEditor(0);
+        startImageProcess1();
     }
 
     //    loadImage
@@ -216,12 +214,12 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             if (bmp != null) {
                 startImageProcess2(bmp);
             } else {
-                startImageProcess1();
+                progressBar.postDelayed(this::startImageProcess1, 1000);
             }
 
 
         } catch (Exception ignored) {
-            startImageProcess1();
+            progressBar.postDelayed(this::startImageProcess1, 1000);
         }
     }
 
@@ -243,17 +241,16 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             if (mask2[0] != null) {
                 showMaskView(bmp, mask2[0]);
             } else {
-                startImageProcess2(bmp);
+                progressBar.postDelayed(() -> startImageProcess2(bmp), 1000);
             }
         } catch (Exception ignored) {
-            startImageProcess2(bmp);
+            progressBar.postDelayed(() -> startImageProcess2(bmp), 1000);
         }
     }
 
     /**
-     * Runs 500 ms after showMaskView posts it. Both masks are used without a null check, so the
-     * startup path only reaches here once both loaded, while the shape listener calls showMaskView
-     * even when one load failed.
+     * Runs 500 ms after showMaskView posts it. Both masks are used without a null check; both
+     * callers reach here only once both loaded.
      */
     private void processShapeData(Bitmap mask1, Bitmap mask2) {
         RelativeLayout.LayoutParams params;
@@ -604,12 +601,13 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    // A null body leaves showingFragmentShape true and the progress bar visible,
-                    // so the more-shapes button stays disabled.
                     if (response.body() != null) {
                         String rootArray = response.body().string();
                         UpdateUtils.shapeData = gSon.fromJson(rootArray, ShapeData.class);
                         verifyShapeData();
+                    } else {
+                        showingFragmentShape = false;
+                        progressBar.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
                     showingFragmentShape = false;

@@ -103,7 +103,9 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their data and listeners from this screen, so none is restored from
+        // saved state: the screen builds them afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_image_shape);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -111,105 +113,98 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        // All views, the paint and the shape listener are set up only on a fresh start. On a
-        // recreate with saved state these fields stay null and later clicks or callbacks would hit
-        // null views.
-        if (savedInstanceState == null) {
-            localActivity = this;
-            progressBar = findViewById(R.id.progressBar);
-            progressBar.setVisibility(View.GONE);
+        localActivity = this;
+        progressBar = findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
 
-            ImageButton imgSave = findViewById(R.id.imgSave);
-            imgSave.setOnClickListener(this);
-            TextView txtConnection = findViewById(R.id.txtConnection);
-            txtConnection.setText(getResources().getText(R.string.enable_connection));
-            txtConnection.setVisibility(View.GONE);
+        ImageButton imgSave = findViewById(R.id.imgSave);
+        imgSave.setOnClickListener(this);
+        TextView txtConnection = findViewById(R.id.txtConnection);
+        txtConnection.setText(getResources().getText(R.string.enable_connection));
+        txtConnection.setVisibility(View.GONE);
 
-            relNoImage = findViewById(R.id.relNoImage);
-            relNoImage.setVisibility(View.GONE);
-            relNoImage.setOnClickListener(this);
-            relSnackBar = findViewById(R.id.relSnackBar);
-            bottomView = findViewById(R.id.bottomView);
-            viewMotion = findViewById(R.id.viewMotion);
-            motionImageView2 = new MotionImageView(this);
-            monoPaint = new Paint();
-            // Saturation 0 turns the filter into a grayscale one; monoPaint is handed to
-            // MotionImageView for the mono rendering of the photo.
-            ColorMatrix ma = new ColorMatrix();
-            ma.setSaturation(0);
-            monoPaint.setColorFilter(new ColorMatrixColorFilter(ma));
+        relNoImage = findViewById(R.id.relNoImage);
+        relNoImage.setVisibility(View.GONE);
+        relNoImage.setOnClickListener(this);
+        relSnackBar = findViewById(R.id.relSnackBar);
+        bottomView = findViewById(R.id.bottomView);
+        viewMotion = findViewById(R.id.viewMotion);
+        motionImageView2 = new MotionImageView(this);
+        monoPaint = new Paint();
+        // Saturation 0 turns the filter into a grayscale one; monoPaint is handed to
+        // MotionImageView for the mono rendering of the photo.
+        ColorMatrix ma = new ColorMatrix();
+        ma.setSaturation(0);
+        monoPaint.setColorFilter(new ColorMatrixColorFilter(ma));
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recyclerViewShape = findViewById(R.id.recyclerViewShape);
-            recyclerViewShape.setLayoutManager(linearLayoutManager);
-            // The scroll animation is cosmetic, so any failure setting it up is swallowed and the
-            // list still works without it.
-            try {
-                JazzyRecyclerViewScrollListener jazzyScrollListener = new JazzyRecyclerViewScrollListener();
-                jazzyScrollListener.setTransitionEffect(5);
-                recyclerViewShape.addOnScrollListener(jazzyScrollListener);
-            } catch (Exception e) {
-            }
-
-            // Called when a shape is tapped, either in the strip or in FragmentShape. Both images
-            // are loaded synchronously on the calling thread, so a slow or missing image blocks
-            // until the loader returns. url1 is used as the mask and data as the frame.
-            shapeSelectedListener = (position, data, url1, isHdShapeFree) -> {
-                if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-                Bitmap shadowBitmap = null;
-                Bitmap maskBitmap = null;
-                try {
-                    maskBitmap = ImageLoader.getInstance().loadImageSync(url1);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
-                }
-                try {
-                    shadowBitmap = ImageLoader.getInstance().loadImageSync(data);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
-                }
-                // The view is updated only when both images loaded; otherwise the previous mask
-                // and frame stay on screen.
-                if (shadowBitmap != null && maskBitmap != null) {
-                    // extractAlpha keeps only the mask's alpha channel, so the mask's colours do
-                    // not matter, only its transparency.
-                    mask = maskBitmap.extractAlpha();
-                    maskShadow = shadowBitmap;
-                    motionImageView2.setImages(mask, maskShadow);
-                    motionImageView2.invalidate();
-                    viewMotion.invalidate();
-                }
-                // Closing the shape picker after a choice also clears showingFragmentShape so the
-                // "more shapes" button can open it again.
-                if (fragmentShape != null && fragmentShape.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
-                    showingFragmentShape = false;
-                }
-                // This runs even when one bitmap is null. processShapeData then calls extractAlpha
-                // on maskBitmap, so a null mask there throws inside the delayed handler.
-                showMaskView(shadowBitmap, maskBitmap);
-                // The strip is rebuilt and scrolled to the chosen position only when the flag is
-                // set.
-                if (isHdShapeFree)
-                    showShapeEditor(position);
-            };
-            findViewById(R.id.moreShapeImageView).setOnClickListener(this);
-            findViewById(R.id.moreShapeTextView).setOnClickListener(this);
-            findViewById(R.id.moreShapeView).setOnClickListener(this);
-            // Fill the shape strip first, then load the default shape at index 0.
-            showShapeEditor(0);
-            startImageProcess1();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerViewShape = findViewById(R.id.recyclerViewShape);
+        recyclerViewShape.setLayoutManager(linearLayoutManager);
+        // The scroll animation is cosmetic, so any failure setting it up is swallowed and the
+        // list still works without it.
+        try {
+            JazzyRecyclerViewScrollListener jazzyScrollListener = new JazzyRecyclerViewScrollListener();
+            jazzyScrollListener.setTransitionEffect(5);
+            recyclerViewShape.addOnScrollListener(jazzyScrollListener);
+        } catch (Exception e) {
         }
+
+        // Called when a shape is tapped, either in the strip or in FragmentShape. Both images
+        // are loaded synchronously on the calling thread, so a slow or missing image blocks
+        // until the loader returns. url1 is used as the mask and data as the frame.
+        shapeSelectedListener = (position, data, url1, isHdShapeFree) -> {
+            if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
+            Bitmap shadowBitmap = null;
+            Bitmap maskBitmap = null;
+            try {
+                maskBitmap = ImageLoader.getInstance().loadImageSync(url1);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            try {
+                shadowBitmap = ImageLoader.getInstance().loadImageSync(data);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            // The view is updated only when both images loaded; otherwise the previous mask
+            // and frame stay on screen.
+            if (shadowBitmap != null && maskBitmap != null) {
+                // extractAlpha keeps only the mask's alpha channel, so the mask's colours do
+                // not matter, only its transparency.
+                mask = maskBitmap.extractAlpha();
+                maskShadow = shadowBitmap;
+                motionImageView2.setImages(mask, maskShadow);
+                motionImageView2.invalidate();
+                viewMotion.invalidate();
+            }
+            // Closing the shape picker after a choice also clears showingFragmentShape so the
+            // "more shapes" button can open it again.
+            if (fragmentShape != null && fragmentShape.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
+                showingFragmentShape = false;
+            }
+            if (shadowBitmap != null && maskBitmap != null) showMaskView(shadowBitmap, maskBitmap);
+            else progressBar.setVisibility(View.GONE);
+            // The strip is rebuilt and scrolled to the chosen position only when the flag is
+            // set.
+            if (isHdShapeFree)
+                showShapeEditor(position);
+        };
+        findViewById(R.id.moreShapeImageView).setOnClickListener(this);
+        findViewById(R.id.moreShapeTextView).setOnClickListener(this);
+        findViewById(R.id.moreShapeView).setOnClickListener(this);
+        // Fill the shape strip first, then load the default shape at index 0.
+        showShapeEditor(0);
+        startImageProcess1();
     }
 
     /**
-     * Loads the first frame of the B/W list. On a null result or any exception it calls itself
-     * again with no limit or delay, so a frame that never loads recurses until the stack
-     * overflows. An empty listBwShapeFrame throws on get(0) and enters the same loop.
+     * Loads the first frame of the B/W list. On a null result or any exception, such as an
+     * empty listBwShapeFrame, it tries again a second later.
      */
     private void startImageProcess1() {
         try {
@@ -225,15 +220,15 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
             if (shadowBitmap != null) {
                 startImageProcess2(shadowBitmap);
             } else {
-                startImageProcess1();
+                progressBar.postDelayed(this::startImageProcess1, 1000);
             }
         } catch (Exception ignored) {
-            startImageProcess1();
+            progressBar.postDelayed(this::startImageProcess1, 1000);
         }
     }
 
     /**
-     * Same unbounded retry as startImageProcess1, for the first mask. The frame already loaded is
+     * Same retry as startImageProcess1, for the first mask. The frame already loaded is
      * passed along so it is not fetched again.
      */
     private void startImageProcess2(Bitmap shadowBitmap) {
@@ -249,10 +244,10 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
             if (maskBitmap != null) {
                 showMaskView(shadowBitmap, maskBitmap);
             } else {
-                startImageProcess2(shadowBitmap);
+                progressBar.postDelayed(() -> startImageProcess2(shadowBitmap), 1000);
             }
         } catch (Exception ignored) {
-            startImageProcess2(shadowBitmap);
+            progressBar.postDelayed(() -> startImageProcess2(shadowBitmap), 1000);
         }
     }
 

@@ -56,7 +56,9 @@ public class ViewAlbumActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their data and listeners from this screen, so none is restored from
+        // saved state: the screen builds them afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_viewfile);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -1,6 +1,7 @@
 package com.draronor.mensweatshirtphotosuit.vq1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.Paints;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.PhotoBorders;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.PhotoShapes;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.Stickers;
+import com.draronor.mensweatshirtphotosuit.vq1.sticker.StickerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +125,18 @@ public class CatalogueTest extends EditorTestCase {
     public void photoShapesFromTheServerAreSavedAndNotOfferedAgain() {
         savedOnceAndNotOfferedAgain(4, R.id.moreShapeImageView, R.id.shapeRecyclerView,
                 () -> new PhotoShapes().getAllImagesData(editor).size());
+    }
+
+    @Test
+    public void recreatedWithACatalogueOpenTheEditorBuildsItselfAgain() {
+        openEditor();
+        openCatalogue(10, R.id.moreStickerImageView, R.id.stickerRecyclerView);
+        editor = recreate(editorScreen).get();
+        AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0, 3000);
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        tool(10);
+        pick(R.id.recyclerViewSticker, 0);
+        assertNotNull(((StickerView) view(R.id.stickerView)).getHandlingSticker());
     }
 
     @Test

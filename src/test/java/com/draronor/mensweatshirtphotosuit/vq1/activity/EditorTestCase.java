@@ -17,12 +17,15 @@ import com.draronor.mensweatshirtphotosuit.vq1.R;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.model.FacadeData;
 import com.draronor.mensweatshirtphotosuit.vq1.utils.ImageUtils;
 
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * Opens the editor as the feather screen does, with a feathered cut-out, and works it as a user
  * would: the bottom strip, the panels' lists, sliders and touches.
  */
 public abstract class EditorTestCase extends AppTestCase {
 
+    protected ActivityController<ImageEditingActivity> editorScreen;
     protected ImageEditingActivity editor;
 
     protected void openEditor() {
@@ -30,7 +33,8 @@ public abstract class EditorTestCase extends AppTestCase {
         AppRun.idleUntil(() -> FacadeData.listLocalBgBorders.size() > 0, 5000);
         ImageUtils.cut_bitmap = FeatherTest.cutOut();
         MainActivity.fragmentType = MainActivity.FragmentType.PHOTO_EDIT;
-        editor = launch(ImageEditingActivity.class).get();
+        editorScreen = launch(ImageEditingActivity.class);
+        editor = editorScreen.get();
         AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0, 3000);
     }
 

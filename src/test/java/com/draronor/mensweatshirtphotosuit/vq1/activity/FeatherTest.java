@@ -67,4 +67,17 @@ public class FeatherTest extends AppTestCase {
             assertEquals(next[mode], started.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void recreatedFromSavedStateTheScreenStillSaves() {
+        loadFeedOnStartScreen();
+        ImageUtils.edit_bitmap = cutOut();
+        ImageUtils.cut_bitmap = null;
+        MainActivity.fragmentType = MainActivity.FragmentType.BLUR_3D;
+        FeatherActivity feather = recreate(launch(FeatherActivity.class)).get();
+        AppRun.idleUntil(() -> feather.findViewById(R.id.main_img).getWidth() > 0, 3000);
+        feather.findViewById(R.id.save_layout).performClick();
+        assertNotNull(ImageUtils.cut_bitmap);
+        assertEquals(ShapeBlurActivity.class.getName(), nextScreen(feather).getComponent().getClassName());
+    }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +28,11 @@ import com.draronor.mensweatshirtphotosuit.vq1.utils.ImageUtils;
 import com.draronor.mensweatshirtphotosuit.vq1.views.MotionImageView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -97,6 +100,49 @@ public class ShapeScreensTest extends AppTestCase {
 
         File saved = saveAndView(screen);
         assertEquals(AppController.folderName + "_" + screen.getString(R.string.txt_shape), saved.getParentFile().getName());
+    }
+
+    /**
+     * Opened before the bundled shape lists are read, the screen shows the first shape once they
+     * are; recreated from saved state, it builds itself again; a strip shape whose pictures cannot
+     * be read leaves the picture as it was.
+     */
+    private static <T extends FragmentActivity> void startsAgainAndKeepsThePictureOnAFailedPick(Class<T> screen, MainActivity.FragmentType mode, List<String> frames, List<String> masks, List<String> icons) {
+        loadFeedOnStartScreen();
+        AppRun.idleUntil(() -> masks.size() > 0, 5000);
+        frames.clear();
+        ImageUtils.cut_bitmap = photo();
+        MainActivity.fragmentType = mode;
+        ActivityController<T> controller = launch(screen);
+        FacadeData.initializeWith();
+        AppRun.idleUntil(() -> ((RelativeLayout) controller.get().findViewById(R.id.viewMotion)).getChildCount() > 0, 5000);
+        assertEquals(Color.RED, composite(controller.get()).getPixel(160, 120));
+
+        frames.add("assets://missing/frame.png");
+        masks.add("assets://missing/mask.png");
+        icons.add("assets://missing/icon.png");
+        T recreated = recreate(controller).get();
+        RelativeLayout motion = recreated.findViewById(R.id.viewMotion);
+        AppRun.idleUntil(() -> motion.getChildCount() > 0, 5000);
+        RecyclerView strip = recreated.findViewById(R.id.recyclerViewShape);
+        strip.scrollToPosition(icons.size() - 1);
+        AppRun.idleUntil(() -> strip.findViewHolderForAdapterPosition(icons.size() - 1) != null, 3000);
+        ((ViewGroup) strip.findViewHolderForAdapterPosition(icons.size() - 1).itemView).getChildAt(0).performClick();
+        AppRun.idleUntil(() -> false, 1000);
+        assertEquals(View.GONE, recreated.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(Color.RED, composite(recreated).getPixel(160, 120));
+    }
+
+    @Test
+    public void shapeBlurStartsAgainAndKeepsThePictureOnAFailedPick() {
+        startsAgainAndKeepsThePictureOnAFailedPick(ShapeBlurActivity.class, MainActivity.FragmentType.BLUR_3D,
+                FacadeData.listBlurShapeFrame, FacadeData.listBlurShapeMask, FacadeData.listBlurShapeIcon);
+    }
+
+    @Test
+    public void shapeBwStartsAgainAndKeepsThePictureOnAFailedPick() {
+        startsAgainAndKeepsThePictureOnAFailedPick(ShapeBwActivity.class, MainActivity.FragmentType.BLUR_SHAPE,
+                FacadeData.listBwShapeFrame, FacadeData.listBwShapeMask, FacadeData.listBwShapeIcon);
     }
 
     /** Opens "more shapes" and waits for the offered shapes. */
