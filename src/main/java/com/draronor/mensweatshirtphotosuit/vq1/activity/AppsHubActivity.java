@@ -84,139 +84,137 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // All view lookups and listeners are set only on a fresh start; after a restore these
-        // fields stay null, and onResume relies on its catch-all to survive that.
-        if (savedInstanceState == null) {
-            localActivity = this;
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setDisplayShowCustomEnabled(true);
-                actionBar.setDisplayShowTitleEnabled(false);
+        localActivity = this;
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+
+        findViewById(R.id.img_home).setOnClickListener(this);
+        findViewById(R.id.img_likeApp).setOnClickListener(this);
+
+        final Animation zoomOutImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
+        final Animation zoomInImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
+        llAdView = findViewById(R.id.llAdView);
+        imgAd = findViewById(R.id.imgAd);
+        imgAd.setOnClickListener(this);
+
+        // The two listeners below restart each other's animation, so the ad view pulses in and
+        // out for as long as the activity lives.
+        llAdView.startAnimation(zoomInImgAnimation);
+
+        zoomInImgAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
             }
 
-            findViewById(R.id.img_home).setOnClickListener(this);
-            findViewById(R.id.img_likeApp).setOnClickListener(this);
+            @Override
+            public void onAnimationRepeat(Animation animation) {
 
-            final Animation zoomOutImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
-            final Animation zoomInImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
-            llAdView = findViewById(R.id.llAdView);
-            imgAd = findViewById(R.id.imgAd);
-            imgAd.setOnClickListener(this);
+            }
 
-            // The two listeners below restart each other's animation, so the ad view pulses in and
-            // out for as long as the activity lives.
-            llAdView.startAnimation(zoomInImgAnimation);
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                llAdView.startAnimation(zoomOutImgAnimation);
+            }
+        });
 
-            zoomInImgAnimation.setAnimationListener(new Animation.AnimationListener() {
+        zoomOutImgAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
 
-                @Override
-                public void onAnimationStart(Animation animation) {
+            }
 
-                }
+            @Override
+            public void onAnimationRepeat(Animation animation) {
 
-                @Override
-                public void onAnimationRepeat(Animation animation) {
+            }
 
-                }
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                llAdView.startAnimation(zoomInImgAnimation);
+            }
+        });
 
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    llAdView.startAnimation(zoomOutImgAnimation);
-                }
-            });
+        progressBar = findViewById(R.id.progressBar);
+        textNoData = findViewById(R.id.textNoData);
+        viewpagerApps = findViewById(R.id.viewpagerApps);
+        tabViewPagerApps = findViewById(R.id.tabViewPagerApps);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            zoomOutImgAnimation.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
+        // Offline, the copy cached on disk by an earlier successful fetch is shown instead of
+        // calling the server.
+        if (ConnectivityChangeReceiver.isConnected()) {
+            Call<ResponseBody> call = apiService.getStoreAdsData();
 
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    llAdView.startAnimation(zoomInImgAnimation);
-                }
-            });
-
-            progressBar = findViewById(R.id.progressBar);
-            textNoData = findViewById(R.id.textNoData);
-            viewpagerApps = findViewById(R.id.viewpagerApps);
-            tabViewPagerApps = findViewById(R.id.tabViewPagerApps);
-            ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-
-            // Offline, the copy cached on disk by an earlier successful fetch is shown instead of
-            // calling the server.
-            if (ConnectivityChangeReceiver.isConnected()) {
-                Call<ResponseBody> call = apiService.getStoreAdsData();
-
-                if (call != null) {
-                    call.enqueue(new Callback<ResponseBody>() {
-                        @Override
-                        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                            try {
-                                // A null body falls through with no view change, leaving the
-                                // progress bar showing.
-                                if (response.body() != null) {
-                                    String jsonData = response.body().string();
-                                    storeAdsData = new Gson().fromJson(jsonData, StoreAdsData.class);
-                                    if (storeAdsData != null) {
-                                        setupViewPager(viewpagerApps);
-                                    } else {
-                                        showNoDataView();
-                                    }
-
-                                    // Save Ads data in local
-                                    FileUtil.saveFileToSdCard(FileUtil.getStoreAdFile(localActivity), jsonData);
+            if (call != null) {
+                call.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                        try {
+                            // A null body, as on an error status, falls back to the cached
+                            // file.
+                            if (response.body() != null) {
+                                String jsonData = response.body().string();
+                                storeAdsData = new Gson().fromJson(jsonData, StoreAdsData.class);
+                                if (storeAdsData != null) {
+                                    setupViewPager(viewpagerApps);
+                                } else {
+                                    showNoDataView();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                // Any failure reading or parsing the response falls back to the
-                                // cached file.
+
+                                // Save Ads data in local
+                                FileUtil.saveFileToSdCard(FileUtil.getStoreAdFile(localActivity), jsonData);
+                            } else {
                                 checkAdsInLocal();
                             }
-                        }
-
-                        @Override
-                        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // Any failure reading or parsing the response falls back to the
+                            // cached file.
                             checkAdsInLocal();
                         }
-                    });
-                }
-            } else {
-                checkAdsInLocal();
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                        checkAdsInLocal();
+                    }
+                });
             }
-
-            // Linking tabs before the adapter is set is fine; the tabs follow the adapter once the
-            // request completes.
-            tabViewPagerApps.setupWithViewPager(viewpagerApps);
-
-            imgAppIcon2 = findViewById(R.id.imgAppIconbanner);
-            imgAppIcon2.setOnClickListener(this);
-
-            txtAppName2 = findViewById(R.id.txtAppNamebanner);
-            txtAppName2.setOnClickListener(this);
-
-            txtDescription2 = findViewById(R.id.txtDescriptionbanner);
-            txtDescription2.setOnClickListener(this);
-
-            Button btnInstall2 = findViewById(R.id.btnInstall2);
-            btnInstall2.setOnClickListener(this);
-
-            txtRatingbanner = findViewById(R.id.txtRatingbanner);
-            txtRatingbanner.setOnClickListener(this);
-
-            txtInstallsbanner = findViewById(R.id.txtInstallsbanner);
-            txtInstallsbanner.setOnClickListener(this);
-
-            qctbanner = findViewById(R.id.qctbanner);
-            qctbanner.setOnClickListener(this);
+        } else {
+            checkAdsInLocal();
         }
+
+        // Linking tabs before the adapter is set is fine; the tabs follow the adapter once the
+        // request completes.
+        tabViewPagerApps.setupWithViewPager(viewpagerApps);
+
+        imgAppIcon2 = findViewById(R.id.imgAppIconbanner);
+        imgAppIcon2.setOnClickListener(this);
+
+        txtAppName2 = findViewById(R.id.txtAppNamebanner);
+        txtAppName2.setOnClickListener(this);
+
+        txtDescription2 = findViewById(R.id.txtDescriptionbanner);
+        txtDescription2.setOnClickListener(this);
+
+        Button btnInstall2 = findViewById(R.id.btnInstall2);
+        btnInstall2.setOnClickListener(this);
+
+        txtRatingbanner = findViewById(R.id.txtRatingbanner);
+        txtRatingbanner.setOnClickListener(this);
+
+        txtInstallsbanner = findViewById(R.id.txtInstallsbanner);
+        txtInstallsbanner.setOnClickListener(this);
+
+        qctbanner = findViewById(R.id.qctbanner);
+        qctbanner.setOnClickListener(this);
     }
 
     /**

@@ -54,6 +54,7 @@ public class ExitActivity extends AppCompatActivity implements ConnectivityChang
             unregisterReceiver(connectivityChangeReceiver);
         } catch (Exception ignored) {
         }
+        if (ConnectivityChangeReceiver.connectivityReceiverListener == this) ConnectivityChangeReceiver.connectivityReceiverListener = null;
     }
 
     @Override

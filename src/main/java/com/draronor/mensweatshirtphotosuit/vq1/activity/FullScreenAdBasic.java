@@ -86,12 +86,13 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
             txtInstalls.setText(fullSubAdData.getAppDownload());
             if (!fullSubAdData.getAppDescription().isEmpty()) {
                 // Splitting on a literal dot means "A. B." yields ["A", " B"] and shows both
-                // lines. Text with no dot yields one part and hides line 1 while line 2 keeps its
-                // layout text. Parts beyond the second are ignored, and the loop rewrites line 2
-                // with part 1 for each of them.
+                // lines. Text with no dot yields one part, shown on line 2 with line 1 hidden.
+                // Parts beyond the second are ignored, and the loop rewrites line 2 with part 1
+                // for each of them.
                 String[] description = fullSubAdData.getAppDescription().split("\\.");
                 if (description.length == 1) {
                     txtDescription1.setVisibility(View.GONE);
+                    txtDescription2.setText(description[0]);
                 } else {
                     for (int i = 0; i < description.length; i++) {
                         if (i == 0) {

@@ -1246,6 +1246,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         adView = findViewById(R.id.adView);
         try {
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.draronor.mensweatshirtphotosuit.vq1.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAdListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
 import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AdsConfig;
 import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AppController;
@@ -62,6 +64,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private HomeAdsData.FullAdsSubData fullAdData;
     private static Activity localActivity;
     private boolean isSwitchImageThreadRunning = false;
+    private final SimpleImageLoadingListener promoIconListener = new SimpleImageLoadingListener() {
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            promo_button_image.setImageDrawable(new BitmapDrawable(getResources(), loadedImage));
+        }
+    };
     /**
      * Reschedules itself every 4000 ms while isSwitchImageThreadRunning is true. onPause clears
      * the flag and removes pending callbacks, so the loop stops with the screen. onResume sets the
@@ -89,10 +97,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     layoutPromo.setVisibility(View.VISIBLE);
                     try {
-                        // The icon path from the list is appended to a fixed base URL.
-                        // loadImageSync blocks the UI thread until the bitmap is fetched or fails.
+                        // The icon path from the list is appended to a fixed base URL. The icon is
+                        // fetched off the UI thread and shown when it arrives.
                         String IMAGE_URL = "http://promo.sample-apps.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
-                        promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL)));
+                        ImageLoader.getInstance().loadImage(IMAGE_URL, promoIconListener);
                         String app_name = UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppName();
                         promo_button_text.setText(app_name);
 
@@ -201,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 4000 ms tick.
             String IMAGE_URL = "http://promo.sample-apps.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(switchImagePosition).getAppIcon();
             try {
-                promo_button_image.setImageDrawable(new BitmapDrawable(localActivity.getResources(), ImageLoader.getInstance().loadImageSync(IMAGE_URL)));
+                ImageLoader.getInstance().loadImage(IMAGE_URL, promoIconListener);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -433,6 +433,7 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
         adView = findViewById(id.adView);
         try {
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 qctbanner.setVisibility(View.GONE);

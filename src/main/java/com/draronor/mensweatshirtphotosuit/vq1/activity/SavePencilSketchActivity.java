@@ -293,6 +293,7 @@ public class SavePencilSketchActivity extends AppCompatActivity implements View.
             // The ad chain only starts when a connection is available. With no connection, both
             // banner areas are hidden.
             if (ConnectivityChangeReceiver.isConnected()) {
+                mNativeView.setVisibility(View.VISIBLE);
                 showSequenceAd(true, false, false);
             } else {
                 mNativeView.setVisibility(View.GONE);

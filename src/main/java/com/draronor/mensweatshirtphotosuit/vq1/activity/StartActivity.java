@@ -80,109 +80,105 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         localActivity = this;
         AppController.loadFB();
 
-        // All setup, including the database helper and view lookups, runs only on a fresh start.
-        // After a restore these fields stay null, and onResume catches the resulting exceptions.
-        if (savedInstanceState == null) {
 
-            databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
 
-            PermissionUtils.requestAllPermission(localActivity, () -> {
-            });
+        PermissionUtils.requestAllPermission(localActivity, () -> {
+        });
 
-            Animation animationZoomOut = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
-            Animation animationZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
+        Animation animationZoomOut = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
+        Animation animationZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
 
-            llAdView = findViewById(R.id.llAdView);
-            rlmain = findViewById(R.id.rlmain);
-            imgAd = findViewById(R.id.imgAd);
-            llmiddle = findViewById(R.id.layoutMiddle);
+        llAdView = findViewById(R.id.llAdView);
+        rlmain = findViewById(R.id.rlmain);
+        imgAd = findViewById(R.id.imgAd);
+        llmiddle = findViewById(R.id.layoutMiddle);
 
-            imgAd.setOnClickListener(this);
-            // The two animations start each other when they end, so the ad icon zooms in and out
-            // in a loop for as long as it is shown.
-            llAdView.startAnimation(animationZoomIn);
-            animationZoomIn.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(Animation animation) {
-                }
+        imgAd.setOnClickListener(this);
+        // The two animations start each other when they end, so the ad icon zooms in and out
+        // in a loop for as long as it is shown.
+        llAdView.startAnimation(animationZoomIn);
+        animationZoomIn.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
 
-                public void onAnimationRepeat(Animation animation) {
-                }
+            public void onAnimationRepeat(Animation animation) {
+            }
 
-                public void onAnimationEnd(Animation animation) {
-                    llAdView.startAnimation(animationZoomOut);
-                }
-            });
-            animationZoomOut.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(Animation animation) {
-                }
+            public void onAnimationEnd(Animation animation) {
+                llAdView.startAnimation(animationZoomOut);
+            }
+        });
+        animationZoomOut.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
 
-                public void onAnimationRepeat(Animation animation) {
-                }
+            public void onAnimationRepeat(Animation animation) {
+            }
 
-                public void onAnimationEnd(Animation animation) {
-                    llAdView.startAnimation(animationZoomIn);
-                }
-            });
-            findViewById(R.id.layoutStart).setOnClickListener(this);
+            public void onAnimationEnd(Animation animation) {
+                llAdView.startAnimation(animationZoomIn);
+            }
+        });
+        findViewById(R.id.layoutStart).setOnClickListener(this);
 
-            layoutAdBottom = findViewById(R.id.layoutAdBottom);
-            layoutAdTop = findViewById(R.id.layoutAdTop);
+        layoutAdBottom = findViewById(R.id.layoutAdBottom);
+        layoutAdTop = findViewById(R.id.layoutAdTop);
 
-            recyclerViewAdTop = findViewById(R.id.recyclerViewAdTop);
-            recyclerViewAdTop.setLayoutManager(new LinearLayoutManager(localActivity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewAdTop = findViewById(R.id.recyclerViewAdTop);
+        recyclerViewAdTop.setLayoutManager(new LinearLayoutManager(localActivity, LinearLayoutManager.HORIZONTAL, false));
 
-            recyclerViewAdBottom = findViewById(R.id.recyclerViewAdBottom);
-            recyclerViewAdBottom.setLayoutManager(new GridLayoutManager(localActivity, 3));
+        recyclerViewAdBottom = findViewById(R.id.recyclerViewAdBottom);
+        recyclerViewAdBottom.setLayoutManager(new GridLayoutManager(localActivity, 3));
 
-            // Both ad strips start hidden with the full background shown, and they appear only
-            // after arrangeHomeAdsData finds content for them.
-            layoutAdTop.setVisibility(View.GONE);
-            layoutAdBottom.setVisibility(View.GONE);
-            llmiddle.setBackground(null);
-            rlmain.setBackgroundResource(R.drawable.bg2);
+        // Both ad strips start hidden with the full background shown, and they appear only
+        // after arrangeHomeAdsData finds content for them.
+        layoutAdTop.setVisibility(View.GONE);
+        layoutAdBottom.setVisibility(View.GONE);
+        llmiddle.setBackground(null);
+        rlmain.setBackgroundResource(R.drawable.bg2);
 
 
-            ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            // Fetch the home ads asynchronously; fall back to the cached copy when offline or on failure.
-            if (ConnectivityChangeReceiver.isConnected()) {
-                Call<ResponseBody> call = apiInterface.getHomeAdsData(localActivity.getPackageName());
-                call.enqueue(new Callback<ResponseBody>() {
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        try {
-                            // A null body gives no fallback, so the ad areas stay as they were set
-                            // up in onCreate.
-                            if (response.body() != null) {
-                                String responseData = response.body().string();
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        // Fetch the home ads asynchronously; fall back to the cached copy when offline or on failure.
+        if (ConnectivityChangeReceiver.isConnected()) {
+            Call<ResponseBody> call = apiInterface.getHomeAdsData(localActivity.getPackageName());
+            call.enqueue(new Callback<ResponseBody>() {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    try {
+                        // A null body gives no fallback, so the ad areas stay as they were set
+                        // up in onCreate.
+                        if (response.body() != null) {
+                            String responseData = response.body().string();
 
-                                // The data is applied to the views and only then saved to the
-                                // file, so a parse that fails before this point leaves the old
-                                // cached copy in place.
-                                UpdateUtils.homeAdsData = new Gson().fromJson(responseData, HomeAdsData.class);
-                                if (UpdateUtils.homeAdsData != null) {
-                                    StartActivity.this.arrangeHomeAdsData();
-                                    FileUtil.saveFileToSdCard(FileUtil.getHomeAdFile(localActivity), responseData);
-                                    StartActivity.this.showBlinkingAds();
-                                } else {
-                                    checkAdsInLocal();
-                                }
+                            // The data is applied to the views and only then saved to the
+                            // file, so a parse that fails before this point leaves the old
+                            // cached copy in place.
+                            UpdateUtils.homeAdsData = new Gson().fromJson(responseData, HomeAdsData.class);
+                            if (UpdateUtils.homeAdsData != null) {
+                                StartActivity.this.arrangeHomeAdsData();
+                                FileUtil.saveFileToSdCard(FileUtil.getHomeAdFile(localActivity), responseData);
+                                StartActivity.this.showBlinkingAds();
+                            } else {
+                                checkAdsInLocal();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            checkAdsInLocal();
                         }
-                    }
-
-                    public void onFailure(Call<ResponseBody> call, Throwable th) {
-                        try {
-                            th.printStackTrace();
-                        } catch (Exception ignored) {
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         checkAdsInLocal();
                     }
-                });
-            } else {
-                checkAdsInLocal();
-            }
+                }
+
+                public void onFailure(Call<ResponseBody> call, Throwable th) {
+                    try {
+                        th.printStackTrace();
+                    } catch (Exception ignored) {
+                    }
+                    checkAdsInLocal();
+                }
+            });
+        } else {
+            checkAdsInLocal();
         }
     }
 

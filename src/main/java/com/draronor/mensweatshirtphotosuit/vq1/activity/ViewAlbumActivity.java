@@ -270,6 +270,7 @@ public class ViewAlbumActivity extends BaseActivity implements View.OnClickListe
             // start adds a fresh banner instead of stacking another one.
             adView = findViewById(R.id.adView);
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false, false);
             } else {
                 adView.setVisibility(View.GONE);

@@ -72,10 +72,9 @@ public class CloseAdsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (UpdateUtils.homeAdsData != null && UpdateUtils.homeAdsData.getAdvBackDetails() != null) {
             HomeAdsData.AdsSubData dataModal = UpdateUtils.homeAdsData.getAdvBackDetails().get(position);
-            // Any view type other than 1 is treated as an ad slot here. onCreateViewHolder,
-            // however, builds a NativeViewHolder only for type 2, so a type 3 entry would fail the
-            // cast below.
-            if (dataModal.getViewType() != 1) {
+            // As in onCreateViewHolder, only view type 2 is an ad slot; any other type is a
+            // linked app.
+            if (dataModal.getViewType() == 2) {
                 RelativeLayout adView = ((NativeViewHolder) holder).nativeView;
                 confirmAdAction(adView);
             } else {
@@ -105,6 +104,7 @@ public class CloseAdsAdapter extends RecyclerView.Adapter {
      * bound in order go native, banner, plain banner, native and so on.
      */
     private void confirmAdAction(RelativeLayout adView) {
+        adView.removeAllViews();
         if (AdsConfig.bannerExitCount == 0) {
             showFbNativeStAd(adView, true);
         } else if (AdsConfig.bannerExitCount == 1) {
@@ -161,8 +161,8 @@ public class CloseAdsAdapter extends RecyclerView.Adapter {
             } else {
                 adView.setBackground(null);
                 adView.setVisibility(View.VISIBLE);
-                // Views are added and never removed, so binding the same recycled slot again
-                // stacks one more ad view into it.
+                // A failed native ad's views make way for the banner.
+                adView.removeAllViews();
                 adView.addView(AdsConfig.setStartAppBanner(localActivity));
             }
         } catch (Exception e) {
@@ -197,6 +197,7 @@ public class CloseAdsAdapter extends RecyclerView.Adapter {
                     }
                 }));
             } else {
+                adView.removeAllViews();
                 adView.addView(AdsConfig.setStartAppBanner(localActivity));
             }
         } catch (Exception e) {

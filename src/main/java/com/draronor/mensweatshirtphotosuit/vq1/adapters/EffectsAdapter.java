@@ -87,17 +87,17 @@ public class EffectsAdapter extends RecyclerView.Adapter {
 
         holder.imageView.setOnClickListener(view -> confirmItemClickAction(view, holder.getAdapterPosition()));
 
-        // Rendering is queued on the GL view and uses the holder's current position. If the holder
-        // was recycled, this may draw a different filter than the bound position, or it may throw
-        // on NO_POSITION (-1); any exception is swallowed.
+        // Rendering is queued on the GL view and draws the bound position's filter. If the holder
+        // was recycled meanwhile, the result is not shown.
         imageGlSurfaceView.post(() -> {
             try {
-                imageGlSurfaceView.setFilterWithConfig(FilterManager.getThumb(holder.getAdapterPosition()));
+                imageGlSurfaceView.setFilterWithConfig(FilterManager.getThumb(position));
                 // The result callback may come off the UI thread, so the drawable is set through
                 // runOnUiThread.
                 imageGlSurfaceView.getResultBitmap(localBitmap ->
-                        localActivity.runOnUiThread(() ->
-                                holder.imageView.setImageDrawable(new BitmapDrawable(localActivity.getResources(), localBitmap))));
+                        localActivity.runOnUiThread(() -> {
+                            if (holder.getAdapterPosition() == position) holder.imageView.setImageDrawable(new BitmapDrawable(localActivity.getResources(), localBitmap));
+                        }));
             } catch (Exception ignored) {
 
             }

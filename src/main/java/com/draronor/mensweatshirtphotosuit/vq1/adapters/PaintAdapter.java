@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,7 +36,8 @@ public class PaintAdapter extends RecyclerView.Adapter {
     private ImageView mCurrentFilterBtn;
     private final ArrayList<PaintData.PaintSub> savedPaintsList;
     /**
-     * Static and shared across instances; written on click but not read here.
+     * Position of the selected paint, written on click and read when a row is bound. Static and
+     * shared across instances.
      */
     private static int filterBtnId;
 
@@ -113,8 +115,8 @@ public class PaintAdapter extends RecyclerView.Adapter {
                         mCurrentFilterBtn.setBackground(strokeDrawable);
                     }
                 }
-                filterBtnId = view.getId();
-                mCurrentFilterBtn = (ImageView) view.findViewById(filterBtnId);
+                filterBtnId = holder.getAdapterPosition();
+                mCurrentFilterBtn = (ImageView) view;
 
                 Drawable strokeDrawable;
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
@@ -133,6 +135,11 @@ public class PaintAdapter extends RecyclerView.Adapter {
             paintSelectedListener.onPaintSelected(holder.getAdapterPosition(), paintBitmapsList, false);
         });
 
+
+        // A recycled row shows the stroke only when it now holds the selected paint.
+        boolean selected = mCurrentFilterBtn != null && filterBtnId == position;
+        holder.imageView.setBackground(ContextCompat.getDrawable(context, selected ? R.drawable.frame_stroke_visible : R.drawable.stroke_invisible));
+        if (selected) mCurrentFilterBtn = holder.imageView;
 
         PaintData.PaintSub paint;
         // The branch tests position, but the lookup uses getAdapterPosition(); the two can differ

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,6 +33,10 @@ public class PhotoBorderAdapter extends RecyclerView.Adapter<PhotoBorderAdapter.
     private final ArrayList<BorderData.BorderSub> savedBordersList;
     private final Context context;
     private ImageView mCurrentFilterBtn;
+    /**
+     * Position of the selected border, written on click and read when a row is bound.
+     */
+    private int filterBtnId;
     private final DisplayImageOptions options;
     private final PhotoBorderSelectedListener photoBorderSelectedListener;
 
@@ -105,6 +110,7 @@ public class PhotoBorderAdapter extends RecyclerView.Adapter<PhotoBorderAdapter.
                 // findViewById on a view with its own id returns that same view, so this stores
                 // the clicked ImageView.
                 mCurrentFilterBtn = v.findViewById(v.getId());
+                filterBtnId = holder.getAdapterPosition();
                 Drawable drawable;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     drawable = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
@@ -121,6 +127,11 @@ public class PhotoBorderAdapter extends RecyclerView.Adapter<PhotoBorderAdapter.
             // that may not decode.
             photoBorderSelectedListener.onPhotoBorderSelected(holder.getAdapterPosition(), borderPath, false);
         });
+
+        // A recycled row shows the stroke only when it now holds the selected border.
+        boolean selected = mCurrentFilterBtn != null && filterBtnId == position;
+        holder.imageView.setBackground(ContextCompat.getDrawable(context, selected ? R.drawable.frame_stroke_visible : R.drawable.stroke_invisible));
+        if (selected) mCurrentFilterBtn = holder.imageView;
 
         // The progress bar is reset because the holder may be recycled from an item that was still
         // loading.

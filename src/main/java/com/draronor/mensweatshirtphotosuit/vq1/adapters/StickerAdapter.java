@@ -127,13 +127,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             // The image is decoded at about 50x50 to keep thumbnail memory small. The loader, not
             // the view, sets the bitmap.
             ImageSize targetSize = new ImageSize(50, 50); // result Bitmap will be fit to this size
+            holder.imageView.setTag(stickerImage);
             ImageLoader.getInstance().loadImage(stickerImage, targetSize, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
-                        // The callback can arrive after the holder is recycled, so a late load may
-                        // put the wrong sticker into a reused row.
-                        holder.imageView.setImageBitmap(loadedImage);
+                        // The callback can arrive after the holder is recycled; a late load is
+                        // shown only while the row still holds this sticker.
+                        if (stickerImage.equals(holder.imageView.getTag())) holder.imageView.setImageBitmap(loadedImage);
                     } catch (Exception ignored) {
 
                     }

@@ -104,11 +104,11 @@ public class SubEffectsAdapter extends RecyclerView.Adapter {
             try {
                 imageGlSurfaceView.setFilterWithConfig(effectConfig);
                 // The bitmap callback can arrive after this holder has been recycled, so the image
-                // can land on a row now showing another position.
+                // is shown only while the row still holds this position.
                 imageGlSurfaceView.getResultBitmap(bitmap -> {
 
                     activity.runOnUiThread(() -> {
-                        holder.imageView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+                        if (holder.getAdapterPosition() == position) holder.imageView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                     });
                 });
             } catch (Exception e) {

@@ -120,9 +120,6 @@ public class AdsConfig extends ConstantKey {
                     clickableViews.add(nativeAdCallToAction);
                     mFBNativeAd.registerViewForInteraction(viewGroup, nativeAdMedia, nativeAdIcon, clickableViews);
 
-                    // The ad is destroyed straight after registration, and the listener is told it
-                    // loaded only after that.
-                    mFBNativeAd.destroy();
                     // Any exception above, such as a missing view id, stops the method before this
                     // call and is swallowed.
                     adListener.onAdLoaded(ad);
@@ -188,7 +185,6 @@ public class AdsConfig extends ConstantKey {
                     // title plus button as click targets.
                     mFBNativeBannerAd.registerViewForInteraction(findViewById1, nativeAdIconView, clickableViews);
 
-                    mFBNativeBannerAd.destroy();
                     adListener.onAdLoaded(ad);
                 } catch (Exception ignored) {
                 }

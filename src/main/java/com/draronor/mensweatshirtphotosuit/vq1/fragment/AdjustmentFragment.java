@@ -938,6 +938,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
             filterBitmap = bitmap;
             myTouchView1.setImageBitmap(resultIMG);
+            imageGlSurfaceView.setImageBitmap(filterBitmap);
 
         }
     }

@@ -103,6 +103,7 @@ public class BGFragment extends Fragment {
         try {
             // Offline, the ad container is hidden instead of trying a request that cannot load.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);
@@ -305,6 +306,7 @@ public class BGFragment extends Fragment {
                                         bgSelectedListener.onBGSelected(0,url,true);
                                     }
                                 } catch (Exception e) {
+                                    onLoadingFailed(imageUri, view, null);
                                 }
                             }
                         }

@@ -96,6 +96,7 @@ public class BgBorderFragment extends Fragment {
         try {
             // Offline, the ad container is hidden.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true);
             } else {
                 adView.setVisibility(View.GONE);
@@ -257,6 +258,7 @@ public class BgBorderFragment extends Fragment {
                                         bgBorderSelectedListener.onBgBorderSelected(0,url,true);
                                     }
                                 } catch (Exception e) {
+                                    onLoadingFailed(imageUri, view, null);
                                 }
                             }
                         }

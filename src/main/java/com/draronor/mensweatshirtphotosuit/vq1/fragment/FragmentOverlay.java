@@ -215,6 +215,7 @@ public class FragmentOverlay extends Fragment {
                                 overlaySelectedListener.onOverlaySelected(0, image_url, true);
                             }
                         } catch (Exception e) {
+                            onLoadingFailed(imageUri, view, null);
                         }
                     }
                 }

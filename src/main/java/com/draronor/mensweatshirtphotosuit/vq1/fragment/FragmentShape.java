@@ -106,6 +106,7 @@ public class FragmentShape extends Fragment {
             // With no connection the container is hidden; the catch also covers adView still being
             // null if onViewCreated has not run.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);

@@ -173,9 +173,7 @@ public class FragmentSticker extends Fragment {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
-                        // Any exception here, including from the insert, is swallowed before the
-                        // dialog is dismissed, so the dialog stays open and the listener is not
-                        // called.
+                        // Any exception here, including from the insert, ends as a failed load.
                         try {
                             // Positive choice records the sticker in the local table before
                             // notifying the listener; negative still delivers the sticker but
@@ -189,6 +187,7 @@ public class FragmentSticker extends Fragment {
                             if (stickerSelectedListener != null)
                                 stickerSelectedListener.onStickerSelected(stickerPath);
                         } catch (Exception ignored) {
+                            onLoadingFailed(imageUri, view, null);
                         }
                     }
                 }

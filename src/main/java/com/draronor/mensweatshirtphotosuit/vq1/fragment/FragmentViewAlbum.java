@@ -398,6 +398,8 @@ public class FragmentViewAlbum extends Fragment {
             progressBar.setCancelable(false);
             progressBar.setMessage("Loading Pl's Wait ...");
             progressBar.show();
+            // The list is refilled off the main thread, so the old adapter lets go of it first.
+            image_recyclerview.setAdapter(null);
             // The album folder is picked on the main thread before the background query; if
             // fromWhere matches none of the four names, targetDirectory stays null and the pattern
             // becomes "%null%".

@@ -99,6 +99,7 @@ public class OverlayFragment extends Fragment {
             // With no connection the ad row is hidden instead of trying either network; any
             // exception here is swallowed so a missing view cannot crash start.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true);
             } else {
                 adView.setVisibility(View.GONE);

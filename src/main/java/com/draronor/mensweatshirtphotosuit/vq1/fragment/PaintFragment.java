@@ -101,6 +101,7 @@ public class PaintFragment extends Fragment {
         super.onStart();
         try {
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true);
             } else {
                 adView.setVisibility(View.GONE);

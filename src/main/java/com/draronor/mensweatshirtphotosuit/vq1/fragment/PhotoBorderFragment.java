@@ -104,6 +104,7 @@ public class PhotoBorderFragment extends Fragment {
         try {
             // Ads are requested only while connected. Offline, the ad container is hidden.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class PhotoBorderFragment extends Fragment {
                         try {
                             if (isSaveImage) {
                                 // Storing the border happens before the dialog closes and the
-                                // listener is notified. An exception here skips both.
+                                // listener is notified. An exception here ends as a failed load.
                                 new PhotoBorders().insertImagesData(localActivity,
                                         saveBorderData.getBorderId(),
                                         photoBorderPath);
@@ -328,6 +329,7 @@ public class PhotoBorderFragment extends Fragment {
                             }
 
                         } catch (Exception ignore) {
+                            onLoadingFailed(imageUri, view, null);
                         }
                     }
                 }

@@ -161,144 +161,140 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        // All view setup runs only on a fresh creation; when restored from saved state none of the
-        // fields or listeners below are assigned, so the clicks and the seek bar stay inert.
-        if (savedInstanceState == null) {
 
-            localActivity = getActivity();
-            progressBar = view.findViewById(R.id.progressBar);
-            progressBar.setVisibility(View.GONE);
+        localActivity = getActivity();
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
 
-            localBitMainLauncher = Const.squareBitMainLauncher;
+        localBitMainLauncher = Const.squareBitMainLauncher;
 
-            myTouchView1 = view.findViewById(R.id.myTouchView1);
-            myTouchView1.setImageBitmap(localBitMainLauncher);
-            myTouchView1.setScaleX(1f);
-            myTouchView1.setScaleY(1f);
-            myTouchView1.invalidate();
+        myTouchView1 = view.findViewById(R.id.myTouchView1);
+        myTouchView1.setImageBitmap(localBitMainLauncher);
+        myTouchView1.setScaleX(1f);
+        myTouchView1.setScaleY(1f);
+        myTouchView1.invalidate();
 
-            SeekBar adjustOpacity = view.findViewById(R.id.adjustOpacity);
-            // Range 0 to 255 is passed on as the blur amount; a progress of 0 is raised to 1 on
-            // release, so the applied value is always between 1 and 255.
-            adjustOpacity.setMax(255);
-            adjustOpacity.setProgress(1);
-            adjustOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
+        SeekBar adjustOpacity = view.findViewById(R.id.adjustOpacity);
+        // Range 0 to 255 is passed on as the blur amount; a progress of 0 is raised to 1 on
+        // release, so the applied value is always between 1 and 255.
+        adjustOpacity.setMax(255);
+        adjustOpacity.setProgress(1);
+        adjustOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
 
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-
-                    // The blur is recomputed only when the thumb is released, not on every
-                    // progress change, because sideBlur and processingBitmap run on the main
-                    // thread.
-                    shapeBlurOpacity = seekBar.getProgress();
-                    if (shapeBlurOpacity == 0) {
-                        shapeBlurOpacity = 1;
-                    }
-                    progressBar.setVisibility(View.VISIBLE);
-                    Bitmap tempBlurBit;
-                    // Blur is always applied to the untouched base bitmap, then masked with the
-                    // shape, so repeated adjustments never stack blur on blur.
-                    tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
-                    // If no shape has been picked yet, shapeBitmap is null here; the opacity bar
-                    // is only made visible after a shape loads, which keeps this path from being
-                    // reached normally.
-                    tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
-                    myTouchView1.setImageBitmap(tempBlurBit);
-                    progressBar.setVisibility(View.GONE);
-                }
-            });
-            LinearLayoutManager Llayout = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-
-
-            recyclerViewShape = view.findViewById(R.id.recyclerViewShape);
-            recyclerViewShape.setLayoutManager(Llayout);
-
-
-            layAdjustOpacity = view.findViewById(R.id.layAdjustOpacity);
-            layAdjustOpacity.setVisibility(View.GONE);
-
-            view.findViewById(R.id.noShapeImageView).setOnClickListener(this);
-            view.findViewById(R.id.imgShapeDone).setOnClickListener(this);
-            view.findViewById(R.id.moreShapeImageView).setOnClickListener(this);
-            view.findViewById(R.id.moreShapeTextView).setOnClickListener(this);
-            view.findViewById(R.id.moreShapeView).setOnClickListener(this);
-            view.findViewById(R.id.layoutBottom).setOnClickListener(this);
-
-            /*  Shape Select on click    */
-            shapeSelectedListener = (position, path, assetsPath, showShapeEditor) -> {
-                progressBar.setVisibility(View.VISIBLE);
-                Bitmap localBitmapShape = null;
-                try {
-                    // loadImageSync blocks the calling thread; a failure or OutOfMemoryError
-                    // leaves localBitmapShape null and the preview unchanged.
-                    localBitmapShape = ImageLoader.getInstance().loadImageSync(path);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (localBitmapShape != null) {
-                    layAdjustOpacity.setVisibility(View.VISIBLE);
-                    shapeBitmap = localBitmapShape;
-                    selectedShapePath = path;
-                    Bitmap tempBlurBit;
-                    tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
-                    tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
-                    myTouchView1.setImageBitmap(tempBlurBit);
-                }
-
-                // Picking a shape from the downloaded list closes that list so the user lands back
-                // on the preview.
-                if (fragmentShape != null && fragmentShape.isVisible()) {
-                    if (localActivity != null && localActivity.getSupportFragmentManager() != null) {
-                        localActivity.getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
-                        showingFragmentShape = false;
-                    }
-                }
-                if (showShapeEditor) {
-                    showShapeEditor(position);
-                }
-                // The progress bar is looked up again from the captured view before hiding it.
-                progressBar = view.findViewById(R.id.progressBar);
-                progressBar.setVisibility(View.GONE);
-            };
-            // Restores the last committed shape as the highlighted one and redraws the preview
-            // with it; savedShapeFilterBtn is static, so this survives the fragment being
-            // recreated.
-            if (savedShapeFilterBtn != null) {
-                ShapesAdapter.mCurrentFilterBtn = savedShapeFilterBtn;
-                ShapesAdapter.filterBtnId = savedShapeFilterBtnId;
-                selectedShapePath = savedSelectedShapePath;
-
-                Bitmap localBitmapShape = null;
-                try {
-                    localBitmapShape = ImageLoader.getInstance().loadImageSync(selectedShapePath);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (localBitmapShape != null) {
-                    shapeBitmap = localBitmapShape;
-                    Bitmap tempBlurBit;
-                    // shapeBlurOpacity is a fresh field here (1), so the restored preview uses
-                    // minimal blur, not the saved ImageEditingActivity.shapeBlurOpacityVal.
-                    tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
-                    tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
-                    myTouchView1.setImageBitmap(tempBlurBit);
-                }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
-            showShapeEditor(0);
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+                // The blur is recomputed only when the thumb is released, not on every
+                // progress change, because sideBlur and processingBitmap run on the main
+                // thread.
+                shapeBlurOpacity = seekBar.getProgress();
+                if (shapeBlurOpacity == 0) {
+                    shapeBlurOpacity = 1;
+                }
+                progressBar.setVisibility(View.VISIBLE);
+                Bitmap tempBlurBit;
+                // Blur is always applied to the untouched base bitmap, then masked with the
+                // shape, so repeated adjustments never stack blur on blur.
+                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                // If no shape has been picked yet, shapeBitmap is null here; the opacity bar
+                // is only made visible after a shape loads, which keeps this path from being
+                // reached normally.
+                tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
+                myTouchView1.setImageBitmap(tempBlurBit);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+        LinearLayoutManager Llayout = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+
+
+        recyclerViewShape = view.findViewById(R.id.recyclerViewShape);
+        recyclerViewShape.setLayoutManager(Llayout);
+
+
+        layAdjustOpacity = view.findViewById(R.id.layAdjustOpacity);
+        layAdjustOpacity.setVisibility(View.GONE);
+
+        view.findViewById(R.id.noShapeImageView).setOnClickListener(this);
+        view.findViewById(R.id.imgShapeDone).setOnClickListener(this);
+        view.findViewById(R.id.moreShapeImageView).setOnClickListener(this);
+        view.findViewById(R.id.moreShapeTextView).setOnClickListener(this);
+        view.findViewById(R.id.moreShapeView).setOnClickListener(this);
+        view.findViewById(R.id.layoutBottom).setOnClickListener(this);
+
+        /*  Shape Select on click    */
+        shapeSelectedListener = (position, path, assetsPath, showShapeEditor) -> {
+            progressBar.setVisibility(View.VISIBLE);
+            Bitmap localBitmapShape = null;
+            try {
+                // loadImageSync blocks the calling thread; a failure or OutOfMemoryError
+                // leaves localBitmapShape null and the preview unchanged.
+                localBitmapShape = ImageLoader.getInstance().loadImageSync(path);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (localBitmapShape != null) {
+                layAdjustOpacity.setVisibility(View.VISIBLE);
+                shapeBitmap = localBitmapShape;
+                selectedShapePath = path;
+                Bitmap tempBlurBit;
+                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
+                myTouchView1.setImageBitmap(tempBlurBit);
+            }
+
+            // Picking a shape from the downloaded list closes that list so the user lands back
+            // on the preview.
+            if (fragmentShape != null && fragmentShape.isVisible()) {
+                if (localActivity != null && localActivity.getSupportFragmentManager() != null) {
+                    localActivity.getSupportFragmentManager().beginTransaction().remove(fragmentShape).commitAllowingStateLoss();
+                    showingFragmentShape = false;
+                }
+            }
+            if (showShapeEditor) {
+                showShapeEditor(position);
+            }
+            // The progress bar is looked up again from the captured view before hiding it.
+            progressBar = view.findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.GONE);
+        };
+        // Restores the last committed shape as the highlighted one and redraws the preview
+        // with it; savedShapeFilterBtn is static, so this survives the fragment being
+        // recreated.
+        if (savedShapeFilterBtn != null) {
+            ShapesAdapter.mCurrentFilterBtn = savedShapeFilterBtn;
+            ShapesAdapter.filterBtnId = savedShapeFilterBtnId;
+            selectedShapePath = savedSelectedShapePath;
+
+            Bitmap localBitmapShape = null;
+            try {
+                localBitmapShape = ImageLoader.getInstance().loadImageSync(selectedShapePath);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (localBitmapShape != null) {
+                shapeBitmap = localBitmapShape;
+                Bitmap tempBlurBit;
+                // shapeBlurOpacity is a fresh field here (1), so the restored preview uses
+                // minimal blur, not the saved ImageEditingActivity.shapeBlurOpacityVal.
+                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
+                myTouchView1.setImageBitmap(tempBlurBit);
+            }
+
         }
+        showShapeEditor(0);
     }
 
     /**

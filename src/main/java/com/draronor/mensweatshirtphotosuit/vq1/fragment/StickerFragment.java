@@ -104,6 +104,7 @@ public class StickerFragment extends Fragment {
         try {
             // Offline the ad container is hidden instead of attempting a request.
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);

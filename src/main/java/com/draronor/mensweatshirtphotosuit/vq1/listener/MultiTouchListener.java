@@ -140,6 +140,8 @@ public class MultiTouchListener implements View.OnTouchListener {
                               break;
                         case MotionEvent.ACTION_CANCEL:
                               this.activePointerId = -1;
+                              if (isFromImageEditingView && imgViewFrame != null)
+                                    imgViewFrame.setAlpha(frameAlpha);
                               // falls through
                         case MotionEvent.ACTION_POINTER_UP:
                               // when the tracked pointer lifts, continue with the other one

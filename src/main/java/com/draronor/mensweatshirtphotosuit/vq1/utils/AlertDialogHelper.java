@@ -41,8 +41,8 @@ public class AlertDialogHelper {
             final AlertDialogListener callBack) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // Stored in a field, so a later call on the same helper redirects clicks of an earlier,
-        // still-open dialog to the newer listener.
+        // Each button answers the listener and dialog of its own call, even when a later call on
+        // the same helper has replaced the fields.
         this.callBack = callBack;
 
         if (!TextUtils.isEmpty(title)) {
@@ -53,22 +53,20 @@ public class AlertDialogHelper {
         }
         if (!TextUtils.isEmpty(postiveButton)) {
             builder.setPositiveButton(postiveButton, (dialog, which) -> {
-                this.callBack.onPositiveClick();
-                // Dismisses through the field, which by then holds the dialog created by the most
-                // recent call.
-                alertDialog.dismiss();
+                callBack.onPositiveClick();
+                dialog.dismiss();
             });
         }
         if (!TextUtils.isEmpty(neutralButton)) {
             builder.setNeutralButton(neutralButton, (dialog, which) -> {
-                this.callBack.onNeutralClick();
-                alertDialog.dismiss();
+                callBack.onNeutralClick();
+                dialog.dismiss();
             });
         }
         if (!TextUtils.isEmpty(negativeButton)) {
             builder.setNegativeButton(negativeButton, (dialog, which) -> {
-                this.callBack.onNegativeClick();
-                alertDialog.dismiss();
+                callBack.onNegativeClick();
+                dialog.dismiss();
             });
         }
 

@@ -79,9 +79,9 @@ public class FileUtil {
 
     public static void saveFileToSdCard(File file, String toSave) {
         try {
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(toSave.getBytes(Util.UTF_8));
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(toSave.getBytes(Util.UTF_8));
+            }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final IOException e) {

@@ -31,7 +31,7 @@ class FirstSketchFilter {
                 int r = Color.red(pixels[index]);
                 int g = Color.green(pixels[index]);
                 int b = Color.blue(pixels[index]);
-                int gray = (r * 28 + g * 151 + b * 77) >> 8;
+                int gray = (r * 77 + g * 151 + b * 28) >> 8;
                 pixels[index] = Color.rgb(gray, gray, gray);
                 pixelsBlur[index] = Color.rgb(255 - gray, 255 - gray, 255 - gray);
             }

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +51,7 @@ public class FontUtils {
             for (int i = 0; i < size; i++){
                 try {
                     String urlStr = "http://fontserver.example/" + UpdateUtils.fontData.getListFonts().get(i);
+                    outFilePath = filePath + urlStr.substring(urlStr.lastIndexOf("/"));
                     URL url = new URL(urlStr);
                     url = new URL(Uri.encode(url.toString(), "@#&=*+-_.,:!?()/~'%"));
                     HttpURLConnection urlConnection = null;
@@ -61,7 +61,6 @@ public class FontUtils {
                     urlConnection.setRequestProperty("Accept-Encoding", "identity");
                     int lenghtOfFile = urlConnection.getContentLength();
                     BufferedInputStream stream = new BufferedInputStream(urlConnection.getInputStream());
-                    outFilePath = filePath + urlStr.substring(urlStr.lastIndexOf("/"));
                     FileOutputStream outfientstream = new FileOutputStream(outFilePath);
                     BufferedOutputStream outstream = new BufferedOutputStream(outfientstream);
                     byte data[] = new byte[8192];
@@ -77,7 +76,7 @@ public class FontUtils {
                     outfientstream.flush();
                     outfientstream.close();
                     stream.close();
-                } catch (SocketException e){
+                } catch (IOException e){
                     File outputFile = new File(outFilePath);
                     outputFile.delete();
                 } catch (Exception ignored){

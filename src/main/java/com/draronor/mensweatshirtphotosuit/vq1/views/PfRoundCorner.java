@@ -49,9 +49,8 @@ public class PfRoundCorner extends AppCompatImageView {
         Canvas canvas2 = new Canvas(bitmap);
         super.draw(canvas2);
 
-        // The mask is built once at the first drawn size and is not rebuilt if the view later
-        // changes size.
-        if (maskBitmap == null) {
+        // The mask is built at the first drawn size and again whenever the drawn size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 

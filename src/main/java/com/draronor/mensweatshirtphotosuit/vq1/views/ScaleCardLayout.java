@@ -53,7 +53,7 @@ public class ScaleCardLayout extends FrameLayout {
         // height, the width becomes 975 instead.
         int calculatedHeight = (int) (((float) (originalWidth * mAspectRatioHeight)) / ((float) (mAspectRatioWidth)));
         int finalWidth, finalHeight;
-        if (calculatedHeight > originalHeight) {
+        if (calculatedHeight > originalHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             finalWidth = (int) (((float) (originalHeight * mAspectRatioWidth)) / ((float) (mAspectRatioHeight)));
             finalHeight = originalHeight;
         } else {

@@ -50,7 +50,7 @@ public class ScaleCardLayout2 extends FrameLayout {
         // width shrinks to 846.
         int calculatedHeight = (int) (((float) (originalWidth * mAspectRatioHeight)) / ((float) (mAspectRatioWidth)));
         int finalWidth, finalHeight;
-        if (calculatedHeight > originalHeight) {
+        if (calculatedHeight > originalHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             finalWidth = (int) (((float) (originalHeight * mAspectRatioWidth)) / ((float) (mAspectRatioHeight)));
             finalHeight = originalHeight;
         } else {

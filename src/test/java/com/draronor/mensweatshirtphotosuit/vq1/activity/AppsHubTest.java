@@ -66,6 +66,14 @@ public class AppsHubTest extends AppTestCase {
     }
 
     @Test
+    public void recreatedFromSavedStateTheHubListsItsAppsAgain() {
+        AppsHubActivity hub = recreate(launch(AppsHubActivity.class)).get();
+        ViewPager pager = hub.findViewById(R.id.viewpagerApps);
+        AppRun.idleUntil(() -> pager.getAdapter() != null && !hub.getSupportFragmentManager().getFragments().isEmpty(), 10000);
+        assertEquals(5, ((TabLayout) hub.findViewById(R.id.tabViewPagerApps)).getTabCount());
+    }
+
+    @Test
     public void withoutDataOrCacheTheHubShowsTheNoDataText() {
         goOffline();
         AppsHubActivity hub = launch(AppsHubActivity.class).get();

@@ -3,9 +3,14 @@ package com.draronor.mensweatshirtphotosuit.vq1.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -13,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
+import com.draronor.mensweatshirtphotosuit.vq1.fragment.OverlayFragment;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.BGBorders;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.Frames;
 import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.Overlays;
@@ -125,6 +131,29 @@ public class CatalogueTest extends EditorTestCase {
     public void photoShapesFromTheServerAreSavedAndNotOfferedAgain() {
         savedOnceAndNotOfferedAgain(4, R.id.moreShapeImageView, R.id.shapeRecyclerView,
                 () -> new PhotoShapes().getAllImagesData(editor).size());
+    }
+
+    @Test
+    public void aBannerRowHiddenOfflineShowsAgainOnceBackOnline() {
+        openEditor();
+        openCatalogue(6, R.id.moreOverlayImageView, R.id.stickerRecyclerView);
+        View row = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OverlayFragment) {
+                ViewGroup root = (ViewGroup) fragment.requireView();
+                row = root.getChildAt(root.getChildCount() - 1);
+            }
+        }
+        assertEquals(R.id.adView, row.getId());
+        ConnectivityManager connectivity = (ConnectivityManager) AppRun.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        goOffline();
+        editorScreen.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, row.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        editorScreen.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(View.VISIBLE, row.getVisibility());
     }
 
     @Test

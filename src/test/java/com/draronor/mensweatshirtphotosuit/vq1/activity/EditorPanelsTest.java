@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draronor.mensweatshirtphotosuit.vq1.AppRun;
 import com.draronor.mensweatshirtphotosuit.vq1.R;
+import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.Paints;
+import com.draronor.mensweatshirtphotosuit.vq1.rest.tables.PhotoBorders;
 import com.draronor.mensweatshirtphotosuit.vq1.views.PaintView;
 
 import org.junit.Test;
@@ -97,5 +102,33 @@ public class EditorPanelsTest extends EditorTestCase {
         assertEquals("the ring's hole cuts the photo's middle", 0, Color.alpha(shown(photo).getPixel(160, 120)));
         int masked = visiblePixels(shown(photo));
         assertTrue(masked > 0 && masked < visible);
+    }
+
+    /** Picks the first item of the panel's list, scrolls to its end and back, and checks where the stroke shows. */
+    private void strokeFollowsThePick(int tool, int listId) {
+        tool(tool);
+        pick(listId, 0);
+        RecyclerView list = view(listId);
+        for (int end : new int[]{list.getAdapter().getItemCount() - 1, 0}) {
+            list.scrollToPosition(end);
+            AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(end) != null, 3000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i).findViewById(R.id.imageView);
+                boolean stroke = row.getBackground() != null && shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.frame_stroke_visible;
+                assertEquals("row " + list.getChildAdapterPosition(list.getChildAt(i)), list.getChildAdapterPosition(list.getChildAt(i)) == 0, stroke);
+            }
+        }
+        editor.onBackPressed();
+    }
+
+    @Test
+    public void theSelectionStrokeOfPaintsAndPhotoBordersStaysWithThePickedItemAsTheListScrolls() {
+        for (int i = 0; i < 12; i++) {
+            new PhotoBorders().insertImagesData(AppRun.app(), 200 + i, "http://images.example/catalogue/pborder_a.png");
+            new Paints().insertImagesData(AppRun.app(), 200 + i, "http://images.example/catalogue/paint_icon_a.png", "http://images.example/catalogue/paint_a.png");
+        }
+        openEditor();
+        strokeFollowsThePick(8, R.id.recyclerViewPhotoBorder);
+        strokeFollowsThePick(5, R.id.recyclerViewPaint);
     }
 }

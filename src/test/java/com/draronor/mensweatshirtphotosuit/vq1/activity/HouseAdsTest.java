@@ -1,6 +1,7 @@
 package com.draronor.mensweatshirtphotosuit.vq1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,13 @@ public class HouseAdsTest extends AppTestCase {
         assertEquals("market://details?id=" + app.getAppPackage(), shadowOf(ad).getNextStartedActivity().getDataString());
         assertTrue(ad.isFinishing());
         assertEquals(300, shadowOf(ad).getResultCode());
+
+        for (HomeAdsData.FullAdsSubData each : UpdateUtils.fullAdData) {
+            each.setAppDescription("Dress up your photos in seconds");
+        }
+        FullScreenAdBasic oneSentence = openAd(FullScreenAdBasic.class, 300);
+        assertEquals(View.GONE, oneSentence.findViewById(R.id.txtDescription1).getVisibility());
+        assertEquals("Dress up your photos in seconds", text(oneSentence, R.id.txtDescription2));
     }
 
     @Test
@@ -59,6 +68,22 @@ public class HouseAdsTest extends AppTestCase {
             assertTrue(ad.isFinishing());
             assertEquals(206, shadowOf(ad).getResultCode());
             assertEquals(null, shadowOf(ad).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void exitListSlotsHoldOneAdEachHoweverOftenBoundAndOtherKindsShowAsApps() {
+        loadFeedOnStartScreen();
+        UpdateUtils.homeAdsData.getAdvBackDetails().get(0).setViewType(3);
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        RecyclerView list = exit.findViewById(R.id.recyclerViewAds);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(4) != null, 3000);
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtAppName));
+        for (int bind = 0; bind < 3; bind++) {
+            list.getAdapter().notifyItemChanged(4);
+            AppRun.idleUntil(() -> true, 0);
+            ViewGroup slot = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.nativeView);
+            assertEquals(1, slot.getChildCount());
         }
     }
 

@@ -2,6 +2,7 @@ package com.draronor.mensweatshirtphotosuit.vq1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,6 +49,16 @@ public class StartActivityTest extends AppTestCase {
         Intent store = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.suitstudio", store.getDataString());
+    }
+
+    @Test
+    public void recreatedFromSavedStateStartStillOpensTheHomeScreen() {
+        StartActivity activity = recreate(launch(StartActivity.class)).get();
+        AppRun.idleUntil(() -> shownItems(activity, R.id.recyclerViewAdBottom) > 0, 10000);
+        assertEquals(3, shownItems(activity, R.id.recyclerViewAdBottom));
+        activity.findViewById(R.id.layoutStart).performClick();
+        AppRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
     @Test
