@@ -107,6 +107,14 @@ public final class AppRun {
     }
 
     /**
+     * Runs the main looper until the condition holds, waiting for work on other threads (saves,
+     * scans, image loads, the stub server) for up to a minute, which a loaded machine stays within.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        return idleUntil(condition, 60_000);
+    }
+
+    /**
      * Runs the main looper, a frame at a time, until the condition holds, for at most the given
      * real time.
      */

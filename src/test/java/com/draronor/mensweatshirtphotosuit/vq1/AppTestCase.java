@@ -55,7 +55,7 @@ public abstract class AppTestCase {
     /** Opens the start screen, which fetches the house-ad feed, and waits until it has it. */
     protected static StartActivity loadFeedOnStartScreen() {
         StartActivity start = launch(StartActivity.class).get();
-        AppRun.idleUntil(() -> UpdateUtils.fullAdData != null, 10000);
+        AppRun.idleUntil(() -> UpdateUtils.fullAdData != null);
         return start;
     }
 

@@ -46,7 +46,7 @@ public class AlbumAndSketchTest extends AppTestCase {
         AppRun.idleUntil(() -> albums.getSupportFragmentManager().getFragments().size() == 4
                 && albums.getSupportFragmentManager().getFragments().stream().allMatch(album -> album.getView() != null
                 && (((RecyclerView) album.getView().findViewById(R.id.image_recyclerview)).getAdapter() != null
-                || album.getView().findViewById(R.id.relNoImage).getVisibility() == View.VISIBLE)), 10000);
+                || album.getView().findViewById(R.id.relNoImage).getVisibility() == View.VISIBLE)));
         return albums;
     }
 
@@ -57,7 +57,7 @@ public class AlbumAndSketchTest extends AppTestCase {
 
     private static View item(View tab, int position) {
         RecyclerView grid = tab.findViewById(R.id.image_recyclerview);
-        AppRun.idleUntil(() -> grid.findViewHolderForAdapterPosition(position) != null, 3000);
+        AppRun.idleUntil(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -100,10 +100,10 @@ public class AlbumAndSketchTest extends AppTestCase {
 
         menu(item, R.id.action_delete);
         confirm();
-        AppRun.idleUntil(() -> grid.getAdapter().getItemCount() == 1, 5000);
+        AppRun.idleUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertFalse(new File(title.equals("first") ? first.getPath() : second.getPath()).exists());
-        AppRun.idleUntil(() -> grid.getChildCount() == 1, 3000);
+        AppRun.idleUntil(() -> grid.getChildCount() == 1);
         assertEquals(1, grid.getChildCount());
 
         View pencil = tab(albums, 3);
@@ -123,11 +123,11 @@ public class AlbumAndSketchTest extends AppTestCase {
         PencilSketchActivity sketch = Robolectric.buildActivity(PencilSketchActivity.class, open).setup().get();
         assertEquals("CROP", ((TextView) sketch.findViewById(R.id.txtCrop)).getText().toString());
         ImageView shown = sketch.findViewById(R.id.imgSketch);
-        AppRun.idleUntil(() -> shown.getDrawable() != null, 20000);
+        AppRun.idleUntil(() -> shown.getDrawable() != null);
         android.graphics.Bitmap firstStyle = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         android.view.ViewGroup styles = sketch.findViewById(R.id.layoutStyles);
         styles.getChildAt(5).performClick();
-        AppRun.idleUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() != firstStyle, 20000);
+        AppRun.idleUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() != firstStyle);
 
         sketch.findViewById(R.id.btnSave).performClick();
         Intent saved = nextStartedActivity();

@@ -40,7 +40,7 @@ public class AppsHubTest extends AppTestCase {
 
         AppsHubActivity hub = launch(AppsHubActivity.class).get();
         ViewPager pager = hub.findViewById(R.id.viewpagerApps);
-        AppRun.idleUntil(() -> pager.getAdapter() != null && !hub.getSupportFragmentManager().getFragments().isEmpty(), 10000);
+        AppRun.idleUntil(() -> pager.getAdapter() != null && !hub.getSupportFragmentManager().getFragments().isEmpty());
         TabLayout tabs = hub.findViewById(R.id.tabViewPagerApps);
         String[] titles = {"Home", "Top", "New", "Photo", "Fun"};
         assertEquals(titles.length, tabs.getTabCount());
@@ -56,7 +56,7 @@ public class AppsHubTest extends AppTestCase {
 
         page.findViewById(R.id.layout_banner).performClick();
         assertEquals("market://details?id=com.example.suitstudio", nextStartedActivity().getDataString());
-        AppRun.idleUntil(() -> ((RecyclerView) page.findViewById(R.id.recyclerViewAdList)).getChildCount() > 0, 3000);
+        AppRun.idleUntil(() -> ((RecyclerView) page.findViewById(R.id.recyclerViewAdList)).getChildCount() > 0);
         View firstListed = ((RecyclerView) page.findViewById(R.id.recyclerViewAdList)).getChildAt(0);
         String name = ((TextView) firstListed.findViewById(R.id.txtAppName)).getText().toString();
         firstListed.findViewById(R.id.layoutAd).performClick();
@@ -69,7 +69,7 @@ public class AppsHubTest extends AppTestCase {
     public void recreatedFromSavedStateTheHubListsItsAppsAgain() {
         AppsHubActivity hub = recreate(launch(AppsHubActivity.class)).get();
         ViewPager pager = hub.findViewById(R.id.viewpagerApps);
-        AppRun.idleUntil(() -> pager.getAdapter() != null && !hub.getSupportFragmentManager().getFragments().isEmpty(), 10000);
+        AppRun.idleUntil(() -> pager.getAdapter() != null && !hub.getSupportFragmentManager().getFragments().isEmpty());
         assertEquals(5, ((TabLayout) hub.findViewById(R.id.tabViewPagerApps)).getTabCount());
     }
 

@@ -42,7 +42,7 @@ public class CatalogueTest extends EditorTestCase {
         tool(tool);
         tap(moreId);
         AppRun.idleUntil(() -> nextScreen(editor) == null && catalogue(gridId) != null
-                && catalogue(gridId).findViewHolderForAdapterPosition(0) != null, 10000);
+                && catalogue(gridId).findViewHolderForAdapterPosition(0) != null);
         return catalogue(gridId);
     }
 
@@ -64,7 +64,7 @@ public class CatalogueTest extends EditorTestCase {
         idle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleUntil(() -> rows.get() > 0, 5000);
+        AppRun.idleUntil(() -> rows.get() > 0);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class CatalogueTest extends EditorTestCase {
         openEditor();
         openCatalogue(10, R.id.moreStickerImageView, R.id.stickerRecyclerView);
         editor = recreate(editorScreen).get();
-        AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0, 3000);
+        AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0);
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
         tool(10);
         pick(R.id.recyclerViewSticker, 0);
@@ -175,7 +175,7 @@ public class CatalogueTest extends EditorTestCase {
         new Frames().insertImagesData(editor, 101, "http://images.example/catalogue/frame_a.png");
         new Frames().insertImagesData(editor, 102, "http://images.example/catalogue/frame_b.png");
         tap(R.id.moreBgImageView);
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog noData = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(noData.isShowing());
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());

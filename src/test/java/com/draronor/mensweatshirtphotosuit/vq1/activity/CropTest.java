@@ -35,7 +35,7 @@ public class CropTest extends AppTestCase {
         CropImage.activity(Uri.fromFile(picture)).setGuidelines(CropImageView.Guidelines.ON).start(caller);
         Intent crop = shadowOf(caller).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        AppRun.idleUntil(() -> cropScreen(cropper).getChildAt(0).getWidth() > 0, 3000);
+        AppRun.idleUntil(() -> cropScreen(cropper).getChildAt(0).getWidth() > 0);
         return cropper;
     }
 

@@ -39,7 +39,7 @@ public class CutPasteTest extends AppTestCase {
         ImageUtils.bits = picture;
         screen = launch(CutPasteActivity.class).get();
         RelativeLayout mainRel = screen.findViewById(R.id.main_rel);
-        AppRun.idleUntil(() -> mainRel.getChildCount() == 2, 3000);
+        AppRun.idleUntil(() -> mainRel.getChildCount() == 2);
         dv = (CutPasteDrawingView) mainRel.getChildAt(1);
     }
 

@@ -28,7 +28,7 @@ public class EditorEffectsTest extends EditorTestCase {
 
     private static View thumb(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0);
     }

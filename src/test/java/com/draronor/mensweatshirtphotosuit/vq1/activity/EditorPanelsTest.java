@@ -94,7 +94,7 @@ public class EditorPanelsTest extends EditorTestCase {
         View shapes = editor.getSupportFragmentManager().getFragments().get(0).getView();
         assertNotNull(shapes);
         androidx.recyclerview.widget.RecyclerView list = shapes.findViewById(R.id.recyclerViewShape);
-        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
         idle();
         shapes.findViewById(R.id.imgShapeDone).performClick();
@@ -111,7 +111,7 @@ public class EditorPanelsTest extends EditorTestCase {
         RecyclerView list = view(listId);
         for (int end : new int[]{list.getAdapter().getItemCount() - 1, 0}) {
             list.scrollToPosition(end);
-            AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(end) != null, 3000);
+            AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(end) != null);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i).findViewById(R.id.imageView);
                 boolean stroke = row.getBackground() != null && shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.frame_stroke_visible;

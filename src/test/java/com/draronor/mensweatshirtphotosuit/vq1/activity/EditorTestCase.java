@@ -30,12 +30,12 @@ public abstract class EditorTestCase extends AppTestCase {
 
     protected void openEditor() {
         loadFeedOnStartScreen();
-        AppRun.idleUntil(() -> FacadeData.listLocalBgBorders.size() > 0, 5000);
+        AppRun.idleUntil(() -> FacadeData.listLocalBgBorders.size() > 0);
         ImageUtils.cut_bitmap = FeatherTest.cutOut();
         MainActivity.fragmentType = MainActivity.FragmentType.PHOTO_EDIT;
         editorScreen = launch(ImageEditingActivity.class);
         editor = editorScreen.get();
-        AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0, 3000);
+        AppRun.idleUntil(() -> view(R.id.stickerView).getWidth() > 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +49,7 @@ public abstract class EditorTestCase extends AppTestCase {
 
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

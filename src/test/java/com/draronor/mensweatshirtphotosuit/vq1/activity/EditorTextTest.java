@@ -46,7 +46,7 @@ public class EditorTextTest extends EditorTestCase {
         EditText text = view(R.id.addTxtEditText2);
         text.setText("Hello");
         RecyclerView fonts = page(1).findViewById(R.id.recyclerViewFont);
-        AppRun.idleUntil(() -> fonts.getChildCount() > 2, 3000);
+        AppRun.idleUntil(() -> fonts.getChildCount() > 2);
         fonts.getChildAt(2).performClick();
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
         GridView colours = page(2).findViewById(R.id.gridTextColor);

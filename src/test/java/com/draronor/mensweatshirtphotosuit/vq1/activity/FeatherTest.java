@@ -47,10 +47,10 @@ public class FeatherTest extends AppTestCase {
             MainActivity.fragmentType = MainActivity.FragmentType.values()[mode];
             FeatherActivity feather = launch(FeatherActivity.class).get();
             ImageView image = feather.findViewById(R.id.main_img);
-            AppRun.idleUntil(() -> image.getWidth() > 0, 3000);
+            AppRun.idleUntil(() -> image.getWidth() > 0);
             if (mode == 0) {
                 ((SeekBar) feather.findViewById(R.id.seek_bar)).setProgress(10);
-                AppRun.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != ImageUtils.edit_bitmap, 10000);
+                AppRun.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != ImageUtils.edit_bitmap);
                 Bitmap feathered = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 int edge = Color.alpha(feathered.getPixel(160 + 78, 120));
                 assertTrue("edge alpha " + edge, edge > 0 && edge < 255);
@@ -75,7 +75,7 @@ public class FeatherTest extends AppTestCase {
         ImageUtils.cut_bitmap = null;
         MainActivity.fragmentType = MainActivity.FragmentType.BLUR_3D;
         FeatherActivity feather = recreate(launch(FeatherActivity.class)).get();
-        AppRun.idleUntil(() -> feather.findViewById(R.id.main_img).getWidth() > 0, 3000);
+        AppRun.idleUntil(() -> feather.findViewById(R.id.main_img).getWidth() > 0);
         feather.findViewById(R.id.save_layout).performClick();
         assertNotNull(ImageUtils.cut_bitmap);
         assertEquals(ShapeBlurActivity.class.getName(), nextScreen(feather).getComponent().getClassName());

@@ -130,7 +130,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("market://details?id=com.example.faceswap", nextStartedActivity().getDataString());
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.llAdView).getVisibility());
-        AppRun.idleUntil(() -> home.findViewById(R.id.qctbanner).getVisibility() == View.VISIBLE, 5000);
+        AppRun.idleUntil(() -> home.findViewById(R.id.qctbanner).getVisibility() == View.VISIBLE);
         String bannerApp = ((TextView) home.findViewById(R.id.txtAppNamebanner)).getText().toString();
         assertEquals("each resume shows the next house app", UpdateUtils.fullAdData.get(1).getAppName(), bannerApp);
         tap(home, R.id.btnInstall2);

@@ -77,7 +77,7 @@ public class HouseAdsTest extends AppTestCase {
         UpdateUtils.homeAdsData.getAdvBackDetails().get(0).setViewType(3);
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         RecyclerView list = exit.findViewById(R.id.recyclerViewAds);
-        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(4) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(4) != null);
         assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtAppName));
         for (int bind = 0; bind < 3; bind++) {
             list.getAdapter().notifyItemChanged(4);
@@ -104,7 +104,7 @@ public class HouseAdsTest extends AppTestCase {
         assertEquals(View.GONE, notice.getVisibility());
         goOffline();
         AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppRun.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 2000);
+        AppRun.idleUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, notice.getVisibility());
 
         exit.findViewById(R.id.imgClose).performClick();

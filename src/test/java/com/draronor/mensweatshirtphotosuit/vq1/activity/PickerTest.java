@@ -38,7 +38,7 @@ public class PickerTest extends AppTestCase {
     }
 
     private static RecyclerView.ViewHolder laidOutItem(RecyclerView list, int position) {
-        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000);
+        AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
     }
 
@@ -46,7 +46,7 @@ public class PickerTest extends AppTestCase {
     private static void tapImage(PicsSelectActivity picker, int position) {
         View item = laidOutItem(picker.findViewById(R.id.rvImageAlbum), position).itemView;
         ImageView image = item.findViewById(R.id.imageView1);
-        AppRun.idleUntil(() -> image.getDrawable() != null, 10000);
+        AppRun.idleUntil(() -> image.getDrawable() != null);
         item.findViewById(R.id.clickableView).performClick();
     }
 

@@ -45,7 +45,7 @@ public class SaveShareTest extends EditorTestCase {
 
     private Intent saveFromEditor() {
         tap(R.id.donetext);
-        AppRun.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 5000);
+        AppRun.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         return nextScreen(editor);
     }
 
@@ -66,13 +66,13 @@ public class SaveShareTest extends EditorTestCase {
 
         PhotoSaveActivity photoSave = Robolectric.buildActivity(PhotoSaveActivity.class, save).setup().get();
         RecyclerView effects = photoSave.findViewById(R.id.recyclerViewEffect);
-        AppRun.idleUntil(() -> effects.findViewHolderForAdapterPosition(1) != null, 3000);
+        AppRun.idleUntil(() -> effects.findViewHolderForAdapterPosition(1) != null);
         ((android.view.ViewGroup) effects.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
         idle();
         assertEquals(View.VISIBLE, photoSave.findViewById(R.id.layoutEffectSub).getVisibility());
 
         photoSave.findViewById(R.id.imgSave).performClick();
-        AppRun.idleUntil(() -> shadowOf(photoSave).peekNextStartedActivity() != null, 5000);
+        AppRun.idleUntil(() -> shadowOf(photoSave).peekNextStartedActivity() != null);
         Intent viewer = nextScreen(photoSave);
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(new File(viewer.getStringExtra("imgFilePath")).isFile());
@@ -82,7 +82,7 @@ public class SaveShareTest extends EditorTestCase {
     public void shareSendsTheSavedPictureThroughTheFileProviderAndWallpaperSetsIt() {
         openEditor();
         tool(12);
-        AppRun.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 5000);
+        AppRun.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent chooser = nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -95,9 +95,9 @@ public class SaveShareTest extends EditorTestCase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WallpaperManager wallpaper = WallpaperManager.getInstance(AppRun.app());
-        AppRun.idleUntil(() -> wallpaper.getBitmap() != null, 5000);
+        AppRun.idleUntil(() -> wallpaper.getBitmap() != null);
         assertEquals(view(R.id.stickerView).getWidth(), wallpaper.getBitmap().getWidth());
-        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(editor.getString(R.string.set_wall_msg), ShadowToast.getTextOfLatestToast());
     }
 

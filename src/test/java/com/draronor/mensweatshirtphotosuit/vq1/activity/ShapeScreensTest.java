@@ -55,12 +55,12 @@ public class ShapeScreensTest extends AppTestCase {
 
     private static <T extends FragmentActivity> T openShapeScreen(Class<T> screen, MainActivity.FragmentType mode) {
         loadFeedOnStartScreen();
-        AppRun.idleUntil(() -> FacadeData.listBwShapeMask.size() > 0 && FacadeData.listBlurShapeMask.size() > 0, 5000);
+        AppRun.idleUntil(() -> FacadeData.listBwShapeMask.size() > 0 && FacadeData.listBlurShapeMask.size() > 0);
         ImageUtils.cut_bitmap = photo();
         MainActivity.fragmentType = mode;
         T activity = launch(screen).get();
         RelativeLayout motion = activity.findViewById(R.id.viewMotion);
-        AppRun.idleUntil(() -> motion.getChildCount() > 0, 5000);
+        AppRun.idleUntil(() -> motion.getChildCount() > 0);
         return activity;
     }
 
@@ -71,7 +71,7 @@ public class ShapeScreensTest extends AppTestCase {
     /** Saves, and returns the picture that the viewer opens. */
     private static File saveAndView(FragmentActivity activity) {
         activity.findViewById(R.id.imgSave).performClick();
-        AppRun.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        AppRun.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent viewer = nextScreen(activity);
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         return new File(viewer.getStringExtra("imgFilePath"));
@@ -109,13 +109,13 @@ public class ShapeScreensTest extends AppTestCase {
      */
     private static <T extends FragmentActivity> void startsAgainAndKeepsThePictureOnAFailedPick(Class<T> screen, MainActivity.FragmentType mode, List<String> frames, List<String> masks, List<String> icons) {
         loadFeedOnStartScreen();
-        AppRun.idleUntil(() -> masks.size() > 0, 5000);
+        AppRun.idleUntil(() -> masks.size() > 0);
         frames.clear();
         ImageUtils.cut_bitmap = photo();
         MainActivity.fragmentType = mode;
         ActivityController<T> controller = launch(screen);
         FacadeData.initializeWith();
-        AppRun.idleUntil(() -> ((RelativeLayout) controller.get().findViewById(R.id.viewMotion)).getChildCount() > 0, 5000);
+        AppRun.idleUntil(() -> ((RelativeLayout) controller.get().findViewById(R.id.viewMotion)).getChildCount() > 0);
         assertEquals(Color.RED, composite(controller.get()).getPixel(160, 120));
 
         frames.add("assets://missing/frame.png");
@@ -123,10 +123,10 @@ public class ShapeScreensTest extends AppTestCase {
         icons.add("assets://missing/icon.png");
         T recreated = recreate(controller).get();
         RelativeLayout motion = recreated.findViewById(R.id.viewMotion);
-        AppRun.idleUntil(() -> motion.getChildCount() > 0, 5000);
+        AppRun.idleUntil(() -> motion.getChildCount() > 0);
         RecyclerView strip = recreated.findViewById(R.id.recyclerViewShape);
         strip.scrollToPosition(icons.size() - 1);
-        AppRun.idleUntil(() -> strip.findViewHolderForAdapterPosition(icons.size() - 1) != null, 3000);
+        AppRun.idleUntil(() -> strip.findViewHolderForAdapterPosition(icons.size() - 1) != null);
         ((ViewGroup) strip.findViewHolderForAdapterPosition(icons.size() - 1).itemView).getChildAt(0).performClick();
         AppRun.idleUntil(() -> false, 1000);
         assertEquals(View.GONE, recreated.findViewById(R.id.progressBar).getVisibility());
@@ -149,7 +149,7 @@ public class ShapeScreensTest extends AppTestCase {
     private static RecyclerView moreShapes(FragmentActivity screen) {
         screen.findViewById(R.id.moreShapeImageView).performClick();
         AppRun.idleUntil(() -> nextScreen(screen) == null && screen.findViewById(R.id.shapeRecyclerView) != null
-                && ((RecyclerView) screen.findViewById(R.id.shapeRecyclerView)).findViewHolderForAdapterPosition(0) != null, 10000);
+                && ((RecyclerView) screen.findViewById(R.id.shapeRecyclerView)).findViewHolderForAdapterPosition(0) != null);
         return screen.findViewById(R.id.shapeRecyclerView);
     }
 
@@ -159,7 +159,7 @@ public class ShapeScreensTest extends AppTestCase {
         offered.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRun.idleUntil(() -> true, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleUntil(() -> rows.get() > 0, 5000);
+        AppRun.idleUntil(() -> rows.get() > 0);
         assertEquals(1, (int) rows.get());
         for (int visit = 0; visit < 2; visit++) {
             if (screen.findViewById(R.id.shapeRecyclerView) != null) {

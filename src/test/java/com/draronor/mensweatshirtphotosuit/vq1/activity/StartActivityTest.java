@@ -27,7 +27,7 @@ public class StartActivityTest extends AppTestCase {
 
     private static StartActivity startAndWaitForAds() {
         StartActivity activity = launch(StartActivity.class).get();
-        AppRun.idleUntil(() -> shownItems(activity, R.id.recyclerViewAdBottom) > 0, 10000);
+        AppRun.idleUntil(() -> shownItems(activity, R.id.recyclerViewAdBottom) > 0);
         return activity;
     }
 
@@ -54,10 +54,10 @@ public class StartActivityTest extends AppTestCase {
     @Test
     public void recreatedFromSavedStateStartStillOpensTheHomeScreen() {
         StartActivity activity = recreate(launch(StartActivity.class)).get();
-        AppRun.idleUntil(() -> shownItems(activity, R.id.recyclerViewAdBottom) > 0, 10000);
+        AppRun.idleUntil(() -> shownItems(activity, R.id.recyclerViewAdBottom) > 0);
         assertEquals(3, shownItems(activity, R.id.recyclerViewAdBottom));
         activity.findViewById(R.id.layoutStart).performClick();
-        AppRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        AppRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
