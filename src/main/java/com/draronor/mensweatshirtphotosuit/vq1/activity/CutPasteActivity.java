@@ -30,7 +30,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
  * view's MODE: 0 is zoom/pan, 1 is erase, 2 is target area, 3 is lasso extract and 4 is restore.
  */
 public class CutPasteActivity extends Activity implements View.OnClickListener {
-    private TextView In_side, Out_side;
+    private TextView txtInside, txtOutside;
     private SeekBar offsetSeekBar;
     private LinearLayout widthContainer, thresholdContainer, offset_seek, size_seek;
     private ImageView targetAreaBtn, btn_extract, restoreBtn, zoomBtn, eraseBtn;
@@ -44,7 +44,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
     private SeekBar widthSeekBar;
     private LinearLayout btn_brush;
     private LinearLayout lin_cut_btn;
-    private ImageView imgg, dv1;
+    private ImageView brushShapeBtn, dv1;
     private SeekBar thresholdSeekBar;
     private RelativeLayout main_rel;
 
@@ -66,43 +66,43 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
 
         localActivity = this;
 
-        LinearLayout backBtn = (LinearLayout) findViewById(R.id.btn_back);
+        LinearLayout backBtn = findViewById(R.id.btn_back);
 
-        In_side = (TextView) findViewById(R.id.txt_inside);
-        Out_side = (TextView) findViewById(R.id.txt_outside);
-        widthContainer = (LinearLayout) findViewById(R.id.width_container);
-        thresholdContainer = (LinearLayout) findViewById(R.id.threshold_container);
+        txtInside = findViewById(R.id.txt_inside);
+        txtOutside = findViewById(R.id.txt_outside);
+        widthContainer = findViewById(R.id.width_container);
+        thresholdContainer = findViewById(R.id.threshold_container);
 
-        ImageView resetBtn = (ImageView) findViewById(R.id.resetBtn);
-        zoomBtn = (ImageView) findViewById(R.id.zoomBtn);
-        LinearLayout undoBtn = (LinearLayout) findViewById(R.id.undoBtn);
-        LinearLayout redoBtn = (LinearLayout) findViewById(R.id.redoBtn);
-        LinearLayout saveBtn = (LinearLayout) findViewById(R.id.saveBtn);
+        ImageView resetBtn = findViewById(R.id.resetBtn);
+        zoomBtn = findViewById(R.id.zoomBtn);
+        LinearLayout undoBtn = findViewById(R.id.undoBtn);
+        LinearLayout redoBtn = findViewById(R.id.redoBtn);
+        LinearLayout saveBtn = findViewById(R.id.saveBtn);
 
-        imgg = (ImageView) findViewById(R.id.imgg);
-        btn_brush = (LinearLayout) findViewById(R.id.btn_brush);
-        eraseBtn = (ImageView) findViewById(R.id.eraseBtn);
-        targetAreaBtn = (ImageView) findViewById(R.id.targetAreaBtn);
+        brushShapeBtn = findViewById(R.id.imgg);
+        btn_brush = findViewById(R.id.btn_brush);
+        eraseBtn = findViewById(R.id.eraseBtn);
+        targetAreaBtn = findViewById(R.id.targetAreaBtn);
 
-        restoreBtn = (ImageView) findViewById(R.id.restoreBtn);
-        btn_extract = (ImageView) findViewById(R.id.btn_extract);
+        restoreBtn = findViewById(R.id.restoreBtn);
+        btn_extract = findViewById(R.id.btn_extract);
 
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
         offsetSeekBar.setOnSeekBarChangeListener(new SeekLin());
-        thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
+        thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
 
         widthSeekBar.setOnSeekBarChangeListener(new Offset());
         thresholdSeekBar.setOnSeekBarChangeListener(new Threshold());
 
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        main_rel = findViewById(R.id.main_rel);
 
-        lin_cut_btn = (LinearLayout) findViewById(R.id.lin_cut_btn);
-        size_seek = (LinearLayout) findViewById(R.id.size_seek);
-        offset_seek = (LinearLayout) findViewById(R.id.offset_seek);
+        lin_cut_btn = findViewById(R.id.lin_cut_btn);
+        size_seek = findViewById(R.id.size_seek);
+        offset_seek = findViewById(R.id.offset_seek);
 
-        RelativeLayout outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
-        RelativeLayout inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
+        RelativeLayout outside_cut_lay = findViewById(R.id.outside_cut_lay);
+        RelativeLayout inside_cut_lay = findViewById(R.id.inside_cut_lay);
         // Deferred with post so that it runs after the activity is shown, once main_rel is
         // attached. The image is sized to screenWidth, which is read above.
         main_rel.post(this::importImageFromBitmap);
@@ -117,7 +117,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
         btn_extract.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
         btn_brush.setOnClickListener(this);
-        imgg.setOnClickListener(this);
+        brushShapeBtn.setOnClickListener(this);
         outside_cut_lay.setOnClickListener(this);
         inside_cut_lay.setOnClickListener(this);
 
@@ -189,12 +189,12 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 if (dv.isRectBrushEnable()) {
                     dv.enableRectBrush(false);
                     dv.invalidate();
-                    imgg.setBackgroundResource(R.drawable.brush_square);
+                    brushShapeBtn.setBackgroundResource(R.drawable.brush_square);
 
                 } else {
                     dv.enableRectBrush(true);
                     dv.invalidate();
-                    imgg.setBackgroundResource(R.drawable.brush_circle);
+                    brushShapeBtn.setBackgroundResource(R.drawable.brush_circle);
 
                 }
             }
@@ -359,8 +359,8 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 // The highlighted label shows the current choice.
                 dv.enableInsideCut(true);
 
-                In_side.setTextColor(Color.parseColor("#cc3f6d"));
-                Out_side.setTextColor(Color.parseColor("#ffffff"));
+                txtInside.setTextColor(Color.parseColor("#cc3f6d"));
+                txtOutside.setTextColor(Color.parseColor("#ffffff"));
                 break;
 
             case R.id.outside_cut_lay:
@@ -368,8 +368,8 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
 
                 dv.enableInsideCut(false);
 
-                In_side.setTextColor(Color.parseColor("#ffffff"));
-                Out_side.setTextColor(Color.parseColor("#cc3f6d"));
+                txtInside.setTextColor(Color.parseColor("#ffffff"));
+                txtOutside.setTextColor(Color.parseColor("#cc3f6d"));
                 break;
 
             default:

@@ -55,7 +55,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_img_back).setOnClickListener(this);
         findViewById(R.id.save_layout).setOnClickListener(this);
         findViewById(R.id.save_image_btn).setOnClickListener(this);
-        main_img = (ImageView) findViewById(R.id.main_img);
+        main_img = findViewById(R.id.main_img);
         try {
             // orgBit is the colour source for the feather; processBlurEffect rescales it to
             // the input size before drawing.
@@ -73,7 +73,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             } catch (Exception ignore) {
             }
         });
-        SeekBar BlurRadius = (SeekBar) findViewById(R.id.seek_bar);
+        SeekBar BlurRadius = findViewById(R.id.seek_bar);
         // Starting at 1 rather than 0 makes the first user move produce a non-zero radius.
         BlurRadius.setProgress(1);
         BlurRadius.setOnSeekBarChangeListener(new blurSeekBar());

@@ -933,7 +933,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         seekShapeBlur = findViewById(R.id.seekShapeBlur);
         // Sticker colour and opacity panel. onStickerOpacityClicked shows it, and it is hidden
         // whenever the bottom strip comes back.
-        layoutSeekBars = (LinearLayout) findViewById(R.id.layoutSeekBars);
+        layoutSeekBars = findViewById(R.id.layoutSeekBars);
 
         // bindTextStickerView assigns addTxtEditText, textFullLayout and viewPagerText, which
         // the double-tap handler installed next relies on.
@@ -1048,17 +1048,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         eraseSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                int wid = arg0.getProgress();
+                int wid = seekBar.getProgress();
                 if (wid == 0) {
                     wid = 1;
                 }
@@ -1074,23 +1074,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // Pen opacity slider. Progress p (0 raised to 1) becomes a view alpha of p / 255: 128
         // gives about 0.50 and 255 gives 1.0. It sets the alpha of the whole paintView, so
         // strokes already drawn fade with it.
-        SeekBar seekPenOpacity = (SeekBar) findViewById(R.id.seekPenOpacity);
+        SeekBar seekPenOpacity = findViewById(R.id.seekPenOpacity);
         seekPenOpacity.setMax(255);
         seekPenOpacity.setProgress(255);
         seekPenOpacity
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                        int wid = arg0.getProgress();
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        int wid = seekBar.getProgress();
                         if (wid == 0) {
                             wid = 1;
                         }
@@ -1108,19 +1108,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                         progressBar.setVisibility(View.VISIBLE);
-                        if (processingBG && arg0 != null) {
+                        if (processingBG && seekBar != null) {
                             // Background mode: the view alpha is progress / 255, so 128 gives
                             // about 0.50 and 255 is fully opaque.
-                            imgViewFrame.setAlpha((float) arg0.getProgress() / 255f);
+                            imgViewFrame.setAlpha(seekBar.getProgress() / 255f);
                             progressBar.setVisibility(View.GONE);
 
-                        } else if (processingBlur && arg0 != null) {
+                        } else if (processingBlur && seekBar != null) {
                             // Blur mode: the base is re-blurred by FastBlur with the progress
                             // as the amount and shown in the frame view. Any exception falls
                             // back to the unblurred original.
-                            blurAlphaVal = arg0.getProgress();
+                            blurAlphaVal = seekBar.getProgress();
                             try {
                                 Bitmap changeBitmap = FastBlur.doBlur(Const.squareBitMainLauncher, blurAlphaVal);
                                 imgViewFrame.setImageBitmap(changeBitmap);
@@ -1130,21 +1130,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             }
                             progressBar.setVisibility(View.GONE);
 
-                        } else if (processingOverlay && arg0 != null) {
+                        } else if (processingOverlay && seekBar != null) {
                             // Overlay mode: only the overlay view's image alpha changes; the
                             // same overlay bitmap is set again unchanged.
-                            overlayAlpha = arg0.getProgress();
+                            overlayAlpha = seekBar.getProgress();
                             imgViewOverlay.setImageBitmap(bitmapOverlay);
                             setImageOpacity(imgViewOverlay, overlayAlpha);
                             progressBar.setVisibility(View.GONE);
 
-                        } else if (processingBorder && arg0 != null) {
+                        } else if (processingBorder && seekBar != null) {
                             // Photo-border mode rebuilds the photo from a fresh blur, masks it
                             // when a shape is active, and draws the border at the new alpha.
                             // Background-border mode redraws the border over bitmapBG into the
                             // frame, but only when a background is loaded.
                             if (photoBorderSelected) {
-                                photoBorderAlpha = arg0.getProgress();
+                                photoBorderAlpha = seekBar.getProgress();
                                 Bitmap blur = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
                                 blur = shapeSelected ? ImageUtils.processingBitmap(blur, bitmapShape) : blur;
                                 Bitmap blurBorder = overlayBorder(blur, bitmapBorderPhoto, photoBorderAlpha);
@@ -1152,7 +1152,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                 setImageOpacity(myTouchView1, imageOpacity);
 
                             } else if (bgBorderSelected) {
-                                bgBorderAlpha = arg0.getProgress();
+                                bgBorderAlpha = seekBar.getProgress();
                                 if (bitmapBG != null) {
                                     imgViewFrame.setImageBitmap(overlayBorder(bitmapBG, bitmapBorderBG, bgBorderAlpha));
                                 }
@@ -1163,11 +1163,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     }
                 });
 
@@ -1190,9 +1190,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         recyclerViewBG.setLayoutManager(linearLayoutManagerBG);
         recyclerViewSticker = findViewById(R.id.recyclerViewSticker);
         recyclerViewSticker.setLayoutManager(linearLayoutManagerSticker);
-        recyclerViewPhotoBorder = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+        recyclerViewPhotoBorder = findViewById(R.id.recyclerViewPhotoBorder);
         recyclerViewPhotoBorder.setLayoutManager(linearLayoutManagerPhotoBorder);
-        recyclerViewBgBorder = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+        recyclerViewBgBorder = findViewById(R.id.recyclerViewBgBorder);
         recyclerViewBgBorder.setLayoutManager(linearLayoutManagerBgBorder);
         // Editing starts only when ImageUtils.cut_bitmap holds a picture: existing stickers
         // are cleared, the bottom strip is installed and the picture is set up. Otherwise the

@@ -65,7 +65,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     private String imgFilePath;
     int screenWidth;
     private HomeAdsData.FullAdsSubData fullSubAdData;
-    private CustomPagerAdapter customAdepter;
+    private CustomPagerAdapter customAdapter;
     private ExtendedViewPager view_pager_album;
     private boolean fromFrames;
     private Button btninstall;
@@ -130,7 +130,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             currentPosition = savedInstanceState.getInt("currentPosition");
         }
 
-        view_pager_album = (ExtendedViewPager) findViewById(R.id.view_pager_album);
+        view_pager_album = findViewById(R.id.view_pager_album);
         // The page shown is the one that is shared and that a return goes back to.
         view_pager_album.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -140,25 +140,25 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        imgAppIcon2 = (ImageView)findViewById(R.id.imgAppIconbanner);
+        imgAppIcon2 = findViewById(R.id.imgAppIconbanner);
         imgAppIcon2.setOnClickListener(this);
 
-        txtAppName2 = (TextView) findViewById(R.id.txtAppNamebanner);
+        txtAppName2 = findViewById(R.id.txtAppNamebanner);
         txtAppName2.setOnClickListener(this);
 
-        txtDescription2 = (TextView) findViewById(R.id.txtDescriptionbanner);
+        txtDescription2 = findViewById(R.id.txtDescriptionbanner);
         txtDescription2.setOnClickListener(this);
 
-        btninstall = (Button) findViewById(R.id.btnInstall2);
+        btninstall = findViewById(R.id.btnInstall2);
         btninstall.setOnClickListener(this);
 
-        txtRatingbanner = (TextView) findViewById(R.id.txtRatingbanner);
+        txtRatingbanner = findViewById(R.id.txtRatingbanner);
         txtRatingbanner.setOnClickListener(this);
 
-        txtInstallsbanner = (TextView) findViewById(R.id.txtInstallsbanner);
+        txtInstallsbanner = findViewById(R.id.txtInstallsbanner);
         txtInstallsbanner.setOnClickListener(this);
 
-        qctbanner = (RelativeLayout) findViewById(R.id.qctbanner);
+        qctbanner = findViewById(R.id.qctbanner);
         qctbanner.setOnClickListener(this);
     }
 
@@ -178,7 +178,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     public void onStart() {
         super.onStart();
         try {
-            adView = (RelativeLayout) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             // The value 1 is the portrait orientation constant. Banners load only in portrait
             // while connected; in every other case both ad areas are hidden.
             if(getRequestedOrientation() == 1){
@@ -335,8 +335,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
         // A new adapter is built on every resume so the pages reflect the current shared list.
         // Position is then restored from the static currentPosition.
-        customAdepter = new CustomPagerAdapter(getApplicationContext());
-        view_pager_album.setAdapter(customAdepter);
+        customAdapter = new CustomPagerAdapter(getApplicationContext());
+        view_pager_album.setAdapter(customAdapter);
         view_pager_album.setCurrentItem(currentPosition);
     }
 
@@ -358,33 +358,33 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         // This bundle has also been passed to onCreate.
         if (savedInstanceState != null && savedInstanceState.containsKey("chooser_type")) {
             imgFilePath = savedInstanceState.getString("imgFilePath");
-            customAdepter = new CustomPagerAdapter(getApplicationContext());
-            view_pager_album.setAdapter(customAdepter);
+            customAdapter = new CustomPagerAdapter(getApplicationContext());
+            view_pager_album.setAdapter(customAdapter);
             view_pager_album.setCurrentItem(currentPosition);
         }
     }
 
     private void shareImageSocialApp(String packageName, String appName){
-        Intent intent1 = new Intent(Intent.ACTION_SEND);
-        intent1.setType("image/jpg");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpg");
 
         Uri uri = null;
         // From API 24 a FileProvider content URI with a read grant is used. The authority must
         // match the manifest entry named packageName + ".fileprovider".
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", new File(imgFilePath));
-            intent1 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(new File(imgFilePath));
         }
-        intent1.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         // The intent is limited to the target app only if that app is installed. Otherwise a toast
         // is shown and nothing is sent.
         boolean installApp = isPackageInstalled(packageName, this);
         if (installApp) {
-            intent1.setPackage(packageName);
-            startActivity(Intent.createChooser(intent1, "Share Image"));
+            shareIntent.setPackage(packageName);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), "Please Install "+appName, Toast.LENGTH_SHORT);
             toast.show();
@@ -416,21 +416,21 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.imgShare:
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.setType("image/jpg");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpg");
 
                 Uri uri = null;
                 // Same URI handling as shareImageSocialApp, but with no package restriction and
                 // with a promo text attached.
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", new File(imgFilePath));
-                    intent1 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     uri = Uri.fromFile(new File(imgFilePath));
                 }
-                intent1.putExtra(Intent.EXTRA_STREAM, uri);
-                intent1.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with '" + getString(R.string.app_name) + "' at\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\nThis photo has been shared with you...\n");
-                startActivity(Intent.createChooser(intent1, "Share Image"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with '" + getString(R.string.app_name) + "' at\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\nThis photo has been shared with you...\n");
+                startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 break;
         }
     }

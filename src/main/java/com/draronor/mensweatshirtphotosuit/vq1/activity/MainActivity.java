@@ -736,8 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any request code 100 result, including a cancelled one, leads to AppsHubActivity.
         if (requestCode == 100) {
-            Intent intent1 = new Intent(localActivity, AppsHubActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(localActivity, AppsHubActivity.class));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -52,7 +52,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
     private ImageGLSurfaceView imageGlSurfaceView, imageGlSurfaceViewEffect;
     private ProgressBar progressBar;
-    private Bitmap localBitMainLauncher;
+    private Bitmap shownBitmap;
     private String finalStrPath = "";
     private int screenHeight, tempSelectedEffect, selectedSubEffect;
     private int filterAlphaVal = 250, selectedSubEffectPos;
@@ -167,8 +167,8 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                             finalStrPath = "";
                             // The plain render becomes the new base bitmap, so later sub-effects
                             // start from the unfiltered image.
-                            localBitMainLauncher = bmp;
-                            myTouchView1.setImageBitmap(localBitMainLauncher);
+                            shownBitmap = bmp;
+                            myTouchView1.setImageBitmap(shownBitmap);
                             progressBar.setVisibility(View.GONE);
                         }));
                     } catch (Exception e1) {
@@ -222,8 +222,8 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
         // The screen is only set up when a path was passed; the bitmap itself comes from
         // ImageUtils.savedImage, not from reading that file.
         if (imgFilePath.length() != 0) {
-            localBitMainLauncher = ImageUtils.savedImage;
-            myTouchView1.setImageBitmap(localBitMainLauncher);
+            shownBitmap = ImageUtils.savedImage;
+            myTouchView1.setImageBitmap(shownBitmap);
             myTouchView1.setScaleX(1);
             myTouchView1.setScaleY(1);
             myTouchView1.invalidate();
@@ -239,7 +239,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
             imageGlSurfaceView.setSurfaceCreatedCallback(() -> {
                 try {
                     runOnUiThread(() -> imageGlSurfaceView.setAlpha(0.0f));
-                    imageGlSurfaceView.setImageBitmap(localBitMainLauncher);
+                    imageGlSurfaceView.setImageBitmap(shownBitmap);
                     imageGlSurfaceView
                             .setFilterWithConfig(FilterManager.EFFECT_CONFIGS[0]);
                 } catch (Exception ignored) {
@@ -251,7 +251,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                     // The preview surface used for effect thumbnails gets a copy scaled to 320 px
                     // wide to keep thumbnail rendering cheap.
                     imageGlSurfaceViewEffect.setImageBitmap(ImageUtils
-                            .resizeBitmapByWidth(localBitMainLauncher, 320));
+                            .resizeBitmapByWidth(shownBitmap, 320));
                     imageGlSurfaceViewEffect
                             .setFilterWithConfig(FilterManager.EFFECT_CONFIGS[0]);
 
@@ -467,7 +467,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                     if (position == 0) {
                         // Only the unfiltered render replaces the base bitmap; filtered renders
                         // are shown but not kept as the base.
-                        localBitMainLauncher = bmp;
+                        shownBitmap = bmp;
                     }
                     progressBar.setVisibility(View.GONE);
                 }));

@@ -260,9 +260,9 @@ public class PicsSelectActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 203 is the code the crop screen's result comes back under. Only a RESULT_OK crop goes
+        // The crop screen's result comes back under its request code. Only a RESULT_OK crop goes
         // on. A cancelled crop leaves the user in the picker.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 confirmCropAction(result.getUri());

@@ -81,7 +81,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     private RelativeLayout relSnackBar;
     private LinearLayout bottomView;
     private RelativeLayout viewMotion;
-    private MotionImageView motionImageView2;
+    private MotionImageView motionImageView;
 
     private RelativeLayout relNoImage;
 
@@ -133,7 +133,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         viewMotion = findViewById(R.id.viewMotion);
         bottomView = findViewById(R.id.bottomView);
 
-        motionImageView2 = new MotionImageView(this);
+        motionImageView = new MotionImageView(this);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -173,8 +173,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             if (mask1 != null && mask2 != null) {
                 mask = mask2.extractAlpha();
                 maskShadow = mask1;
-                motionImageView2.setImages(mask, maskShadow);
-                motionImageView2.invalidate();
+                motionImageView.setImages(mask, maskShadow);
+                motionImageView.invalidate();
             }
 
             // Closes the more-shapes fragment after a pick and clears the flag, so the
@@ -270,7 +270,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             mask = mask2.extractAlpha();
             maskShadow = mask1;
 
-            motionImageView2.setImages(bmp, mask, maskShadow, shapeBmp, null);
+            motionImageView.setImages(bmp, mask, maskShadow, shapeBmp, null);
             params = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
             viewMotion.setLayoutParams(params);
             viewMotion.setX(0);
@@ -283,10 +283,10 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 wid = (((screenHeight - bottomView.getHeight())) >> 1);
             }
             viewMotion.setY(wid);
-            // motionImageView2 is created once and added on every pass. A second add of a view
+            // motionImageView is created once and added on every pass. A second add of a view
             // that already has a parent throws, and the catch keeps the first attachment.
             try {
-                viewMotion.addView(motionImageView2);
+                viewMotion.addView(motionImageView);
             } catch (Exception ignored) {
             }
             progressBar.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The bitmap is rendered from motionImageView2. Only a null bitmap or an exception clears
+     * The bitmap is rendered from motionImageView. Only a null bitmap or an exception clears
      * isSaving here; on success it stays set until startImageViewActivity runs after the scan
      * callback. imgFilePath is set even when the bitmap was null.
      */
@@ -557,7 +557,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             try {
                 if (!isSaving) {
                     isSaving = true;
-                    Bitmap bitmap = motionImageView2.createBitmap();
+                    Bitmap bitmap = motionImageView.createBitmap();
                     progressBar.setVisibility(View.VISIBLE);
                     if (bitmap != null) {
                         ImageUtils.savePhotoWithFlag(this, file, bitmap, false, false);

@@ -76,7 +76,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
     private ShapeBwActivity localActivity;
     private LinearLayout bottomView;
     private ProgressBar progressBar;
-    private MotionImageView motionImageView2;
+    private MotionImageView motionImageView;
     private Bitmap mask, maskShadow;
     private Paint monoPaint;
     private RelativeLayout viewMotion;
@@ -129,7 +129,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
         relSnackBar = findViewById(R.id.relSnackBar);
         bottomView = findViewById(R.id.bottomView);
         viewMotion = findViewById(R.id.viewMotion);
-        motionImageView2 = new MotionImageView(this);
+        motionImageView = new MotionImageView(this);
         monoPaint = new Paint();
         // Saturation 0 turns the filter into a grayscale one; monoPaint is handed to
         // MotionImageView for the mono rendering of the photo.
@@ -177,8 +177,8 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
                 // not matter, only its transparency.
                 mask = maskBitmap.extractAlpha();
                 maskShadow = shadowBitmap;
-                motionImageView2.setImages(mask, maskShadow);
-                motionImageView2.invalidate();
+                motionImageView.setImages(mask, maskShadow);
+                motionImageView.invalidate();
                 viewMotion.invalidate();
             }
             // Closing the shape picker after a choice also clears showingFragmentShape so the
@@ -265,7 +265,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
             int height = effectBitmap.getHeight();
             mask = maskBitmap.extractAlpha();
             maskShadow = shadowBitmap;
-            motionImageView2.setImages(effectBitmap, mask, maskShadow, effectBitmap, monoPaint);
+            motionImageView.setImages(effectBitmap, mask, maskShadow, effectBitmap, monoPaint);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             viewMotion.setLayoutParams(lp);
@@ -278,11 +278,11 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
                 getY = (screenHeight - bottomView.getHeight()) >> 1;
             }
             viewMotion.setY(getY);
-            // addView throws if motionImageView2 already has a parent, which happens on every
+            // addView throws if motionImageView already has a parent, which happens on every
             // later shape change. The exception is swallowed, so the existing child is reused and
             // only its images change.
             try {
-                viewMotion.addView(motionImageView2);
+                viewMotion.addView(motionImageView);
             } catch (Exception e) {
             }
             progressBar.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class ShapeBwActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 if (!isSaving) {
                     isSaving = true;
-                    Bitmap createdBitmap = motionImageView2.createBitmap();
+                    Bitmap createdBitmap = motionImageView.createBitmap();
                     progressBar.setVisibility(View.VISIBLE);
                     if (createdBitmap != null) {
                         ImageUtils.savePhotoWithFlag(this, imgDirectory, createdBitmap, false, false);
