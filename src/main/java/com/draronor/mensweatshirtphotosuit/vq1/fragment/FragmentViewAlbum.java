@@ -56,7 +56,7 @@ import java.util.ArrayList;
  * album is empty.
  */
 public class FragmentViewAlbum extends Fragment {
-    private final int NO_Image = 103;
+    private final int NO_IMAGE = 103;
     private RecyclerView image_recyclerview;
     private ViewAlbumRecyclerAdepter viewAlbumRecyclerAdepter;
     private RelativeLayout relSnackBar, relNoImage;
@@ -152,10 +152,10 @@ public class FragmentViewAlbum extends Fragment {
               // Hands the current list to ImageViewActivity through the static field, since only
               // the position travels in the intent.
               mImageDataListCopy = mImageDataList;
-              // The viewer is started with request code NO_Image; onActivityResult tests the
+              // The viewer is started with request code NO_IMAGE; onActivityResult tests the
               // result code, not the request code, against the same value.
               startActivityForResult(new Intent(localActivity, ImageViewActivity.class).putExtra("orientation", 1)
-                      .putExtra("mPosition", position), NO_Image);
+                      .putExtra("mPosition", position), NO_IMAGE);
           });
 
             try {
@@ -260,8 +260,8 @@ public class FragmentViewAlbum extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 103 switches to the empty-album view without reloading the list.
-        if (resultCode == NO_Image){
+        // A result code of NO_IMAGE switches to the empty-album view without reloading the list.
+        if (resultCode == NO_IMAGE){
             relNoImage.setVisibility(View.VISIBLE);
             image_recyclerview.setVisibility(View.GONE);
         }

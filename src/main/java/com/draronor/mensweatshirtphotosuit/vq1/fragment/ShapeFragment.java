@@ -61,7 +61,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     private RecyclerView recyclerViewShape;
     private ImageView myTouchView1;
     private LinearLayout layAdjustOpacity;
-    private Bitmap localBitMainLauncher;
+    private Bitmap shownBitmap;
     private FragmentShape fragmentShape;
     private boolean showingFragmentShape;
     private FragmentActivity localActivity;
@@ -83,9 +83,9 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.noShapeImageView:
-                localBitMainLauncher = Const.squareBitMainLauncher;
+                shownBitmap = Const.squareBitMainLauncher;
                 if (myTouchView1 != null) {
-                    myTouchView1.setImageBitmap(localBitMainLauncher);
+                    myTouchView1.setImageBitmap(shownBitmap);
                 }
                 if (layAdjustOpacity != null) {
                     layAdjustOpacity.setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        localBitMainLauncher = Const.squareBitMainLauncher;
+        shownBitmap = Const.squareBitMainLauncher;
 
         myTouchView1 = view.findViewById(R.id.myTouchView1);
-        myTouchView1.setImageBitmap(localBitMainLauncher);
+        myTouchView1.setImageBitmap(shownBitmap);
         myTouchView1.setScaleX(1f);
         myTouchView1.setScaleY(1f);
         myTouchView1.invalidate();
@@ -203,7 +203,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 Bitmap tempBlurBit;
                 // Blur is always applied to the untouched base bitmap, then masked with the
                 // shape, so repeated adjustments never stack blur on blur.
-                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                tempBlurBit = ImageUtils.sideBlur(shownBitmap, shapeBlurOpacity);
                 // If no shape has been picked yet, shapeBitmap is null here; the opacity bar
                 // is only made visible after a shape loads, which keeps this path from being
                 // reached normally.
@@ -247,7 +247,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 shapeBitmap = localBitmapShape;
                 selectedShapePath = path;
                 Bitmap tempBlurBit;
-                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                tempBlurBit = ImageUtils.sideBlur(shownBitmap, shapeBlurOpacity);
                 tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
                 myTouchView1.setImageBitmap(tempBlurBit);
             }
@@ -288,7 +288,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 Bitmap tempBlurBit;
                 // shapeBlurOpacity is a fresh field here (1), so the restored preview uses
                 // minimal blur, not the saved ImageEditingActivity.shapeBlurOpacityVal.
-                tempBlurBit = ImageUtils.sideBlur(localBitMainLauncher, shapeBlurOpacity);
+                tempBlurBit = ImageUtils.sideBlur(shownBitmap, shapeBlurOpacity);
                 tempBlurBit = ImageUtils.processingBitmap(tempBlurBit, shapeBitmap);
                 myTouchView1.setImageBitmap(tempBlurBit);
             }

@@ -83,9 +83,9 @@ public class StickerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adView = (RelativeLayout) view.findViewById(R.id.adView);
-        viewpager_tab = (SmartTabLayout) view.findViewById(R.id.viewpager_tab);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        adView = view.findViewById(R.id.adView);
+        viewpager_tab = view.findViewById(R.id.viewpager_tab);
+        viewpager = view.findViewById(R.id.viewpager);
 
         // Tab view and page listener must be set on the tab layout before fillStickerData calls
         // setViewPager, which builds the tabs.
@@ -214,8 +214,8 @@ public class StickerFragment extends Fragment {
             v = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
         }
 
-        ImageView img = (ImageView) v.findViewById(R.id.imageView);
-        TextView tv = (TextView) v.findViewById(R.id.textView);
+        ImageView img = v.findViewById(R.id.imageView);
+        TextView tv = v.findViewById(R.id.textView);
         // The category image name is appended to a fixed base path to form the icon URL.
         String url = "http://assets.example/" + listStickers.get(position).getStickerCatImg();
         ImageLoader.getInstance().displayImage(url, img, options, new SimpleImageLoadingListener() {
