@@ -109,7 +109,7 @@ public class BGAdapter extends RecyclerView.Adapter {
                 }
                 // view is the clicked ImageView. Looking up its own id returns itself, and the
                 // null check covers a view with no id.
-                mCurrentFilterBtn = (ImageView) view.findViewById(view.getId());
+                mCurrentFilterBtn = view.findViewById(view.getId());
                 if (mCurrentFilterBtn != null) {
                     Drawable filterStroke;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

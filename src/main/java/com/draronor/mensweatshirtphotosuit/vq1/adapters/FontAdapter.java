@@ -29,7 +29,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
      * Empty means nothing is selected yet; otherwise it holds the decimal position set by
      * setSelection.
      */
-    private String Selection = "";
+    private String selection = "";
     private final File fontsFile;
     private AssetManager am;
 
@@ -49,10 +49,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        if (Selection.equals("")) {
+        if (selection.equals("")) {
             holder.textView.setTextColor(ContextCompat.getColor(localActivity, R.color.white));
         } else {
-            if (position == Integer.parseInt(Selection)) {
+            if (position == Integer.parseInt(selection)) {
                 holder.textView.setTextColor(ContextCompat.getColor(localActivity, R.color.color_theme));
             } else {
                 holder.textView.setTextColor(ContextCompat.getColor(localActivity, R.color.white));
@@ -86,7 +86,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
     }
 
     public void setSelection(int position) {
-        Selection = String.valueOf(position);
+        selection = String.valueOf(position);
         notifyDataSetChanged();
     }
 

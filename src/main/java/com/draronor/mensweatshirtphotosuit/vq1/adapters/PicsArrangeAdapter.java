@@ -87,7 +87,7 @@ public class PicsArrangeAdapter extends RecyclerView.Adapter<PicsArrangeAdapter.
 
         Holder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView1);
+            this.imageView = itemView.findViewById(R.id.imageView1);
             this.clickableView = itemView.findViewById(R.id.clickableView);
         }
 

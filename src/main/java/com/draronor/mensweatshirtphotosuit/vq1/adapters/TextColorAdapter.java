@@ -24,7 +24,7 @@ public class TextColorAdapter extends BaseAdapter {
     /**
      * An empty string means nothing is selected; otherwise it holds the selected position as text.
      */
-    private String Selection = "";
+    private String selection = "";
 
     public TextColorAdapter(Activity activity, ArrayList<Integer> integerArrayList, int resource) {
         this.activity = activity;
@@ -56,10 +56,10 @@ public class TextColorAdapter extends BaseAdapter {
         Holder holder = new Holder();
         holder.imageView = view.findViewById(R.id.imageView);
         holder.border = view.findViewById(R.id.border);
-        if (Selection.equals("")) {
+        if (selection.equals("")) {
             holder.border.setVisibility(View.GONE);
         } else {
-            if (Selection.equals(String.valueOf(i))) {
+            if (selection.equals(String.valueOf(i))) {
                 holder.border.setVisibility(View.VISIBLE);
             } else {
                 holder.border.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class TextColorAdapter extends BaseAdapter {
      * Refreshes every cell; a negative value matches no position, so no frame shows.
      */
     public void setSelection(int selection) {
-        Selection = String.valueOf(selection);
+        this.selection = String.valueOf(selection);
         notifyDataSetChanged();
     }
 

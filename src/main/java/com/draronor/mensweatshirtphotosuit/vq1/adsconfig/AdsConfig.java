@@ -93,20 +93,20 @@ public class AdsConfig extends ConstantKey {
                     mFBNativeAd.unregisterView();
 
 
-                    View findViewById1 = LayoutInflater.from(context).inflate(R.layout.native_ad_unit, viewGroup, false);
+                    View adUnit = LayoutInflater.from(context).inflate(R.layout.native_ad_unit, viewGroup, false);
                     // Adds the layout on every successful load, so repeated loads into the same
                     // container stack layouts.
-                    viewGroup.addView(findViewById1);
+                    viewGroup.addView(adUnit);
                     viewGroup.setVisibility(View.VISIBLE);
 
-                    ((LinearLayout) findViewById1.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, mFBNativeAd, true), 0);
-                    AdIconView nativeAdIcon = findViewById1.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = findViewById1.findViewById(R.id.native_ad_title);
-                    TextView nativeAdBody = findViewById1.findViewById(R.id.native_ad_body);
-                    MediaView nativeAdMedia = findViewById1.findViewById(R.id.native_ad_media);
-                    TextView nativeAdSponsoredLabel = findViewById1.findViewById(R.id.native_ad_sponsored_label);
-                    TextView nativeAdSocialContext = findViewById1.findViewById(R.id.native_ad_social_context);
-                    Button nativeAdCallToAction = findViewById1.findViewById(R.id.native_ad_call_to_action);
+                    ((LinearLayout) adUnit.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, mFBNativeAd, true), 0);
+                    AdIconView nativeAdIcon = adUnit.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adUnit.findViewById(R.id.native_ad_title);
+                    TextView nativeAdBody = adUnit.findViewById(R.id.native_ad_body);
+                    MediaView nativeAdMedia = adUnit.findViewById(R.id.native_ad_media);
+                    TextView nativeAdSponsoredLabel = adUnit.findViewById(R.id.native_ad_sponsored_label);
+                    TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
+                    Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
                     nativeAdSocialContext.setText(mFBNativeAd.getAdSocialContext());
                     nativeAdCallToAction.setText(mFBNativeAd.getAdCallToAction());
                     nativeAdCallToAction.setVisibility(!mFBNativeAd.hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
@@ -161,16 +161,16 @@ public class AdsConfig extends ConstantKey {
                     mFBNativeBannerAd.unregisterView();
 
 
-                    View findViewById1 = LayoutInflater.from(context).inflate(R.layout.native_banner_ad_unit, viewGroup, false);
-                    viewGroup.addView(findViewById1);
+                    View adUnit = LayoutInflater.from(context).inflate(R.layout.native_banner_ad_unit, viewGroup, false);
+                    viewGroup.addView(adUnit);
                     viewGroup.setVisibility(View.VISIBLE);
 
-                    ((RelativeLayout) findViewById1.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, mFBNativeBannerAd, true), 0);
-                    TextView nativeAdTitle = findViewById1.findViewById(R.id.native_ad_title);
-                    TextView nativeAdSocialContext = findViewById1.findViewById(R.id.native_ad_social_context);
-                    TextView nativeAdSponsoredLabel = findViewById1.findViewById(R.id.native_ad_sponsored_label);
-                    AdIconView nativeAdIconView = findViewById1.findViewById(R.id.native_icon_view);
-                    Button nativeAdCallToAction = findViewById1.findViewById(R.id.native_ad_call_to_action);
+                    ((RelativeLayout) adUnit.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, mFBNativeBannerAd, true), 0);
+                    TextView nativeAdTitle = adUnit.findViewById(R.id.native_ad_title);
+                    TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
+                    TextView nativeAdSponsoredLabel = adUnit.findViewById(R.id.native_ad_sponsored_label);
+                    AdIconView nativeAdIconView = adUnit.findViewById(R.id.native_icon_view);
+                    Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
 
                     nativeAdCallToAction.setText(mFBNativeBannerAd.getAdCallToAction());
                     nativeAdCallToAction.setVisibility(!mFBNativeBannerAd.hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
@@ -183,7 +183,7 @@ public class AdsConfig extends ConstantKey {
                     clickableViews.add(nativeAdCallToAction);
                     // Registers the inflated layout itself, with the icon view as the icon and
                     // title plus button as click targets.
-                    mFBNativeBannerAd.registerViewForInteraction(findViewById1, nativeAdIconView, clickableViews);
+                    mFBNativeBannerAd.registerViewForInteraction(adUnit, nativeAdIconView, clickableViews);
 
                     adListener.onAdLoaded(ad);
                 } catch (Exception ignored) {

@@ -50,13 +50,13 @@ public class SuggestedAppAdapter extends PagerAdapter {
     public View instantiateItem(ViewGroup container, final int position) {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.view_suggested_app, container, false);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.iv_icon);
-        ImageView ivPromotionPicture = (ImageView) view.findViewById(R.id.ivPromotionPicture);
-        TextView tvAppName = (TextView) view.findViewById(R.id.tvAppName);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        TextView txtRating = (TextView) view.findViewById(R.id.txtRating);
-        TextView txtInstalls = (TextView) view.findViewById(R.id.txtInstalls);
-        Button btInstall = (Button) view.findViewById(R.id.btInstall);
+        ImageView imgIcon = view.findViewById(R.id.iv_icon);
+        ImageView ivPromotionPicture = view.findViewById(R.id.ivPromotionPicture);
+        TextView tvAppName = view.findViewById(R.id.tvAppName);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
+        TextView txtRating = view.findViewById(R.id.txtRating);
+        TextView txtInstalls = view.findViewById(R.id.txtInstalls);
+        Button btInstall = view.findViewById(R.id.btInstall);
 
         // Makes the whole page take clicks, so a tap anywhere on it opens the app and not only the
         // labelled controls.

@@ -5,5 +5,5 @@ package com.draronor.mensweatshirtphotosuit.vq1.listener;
  */
 public interface FilterCallback {
 
-    void FilterMethod(int pos);
+    void filterMethod(int pos);
 }
