@@ -690,20 +690,20 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // wider and 200 px taller at offset (50, 100). A 300x300 sticker therefore becomes
         // 400x500, with 50 px on each side and 100 px above and below.
         rdxStickerSelectedListener = imagePath -> {
-            Bitmap getSticker = null;
+            Bitmap stickerBitmap = null;
 
             try {
-                getSticker = ImageLoader.getInstance().loadImageSync(imagePath);
+                stickerBitmap = ImageLoader.getInstance().loadImageSync(imagePath);
 
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (getSticker != null) {
-                Bitmap tempBmp = Bitmap.createBitmap(getSticker.getWidth() + 100,
-                        getSticker.getHeight() + 200, getSticker.getConfig());
-                new Canvas(tempBmp).drawBitmap(getSticker, 50, 100, null);
+            if (stickerBitmap != null) {
+                Bitmap tempBmp = Bitmap.createBitmap(stickerBitmap.getWidth() + 100,
+                        stickerBitmap.getHeight() + 200, stickerBitmap.getConfig());
+                new Canvas(tempBmp).drawBitmap(stickerBitmap, 50, 100, null);
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), tempBmp);
                 DrawableSticker sticker = new DrawableSticker(drawable);
                 stickerView.addSticker(sticker);
@@ -731,17 +731,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             image_effect_Opacity.setProgress(overlayAlpha);
             resetSelection();
             processingOverlay = true;
-            Bitmap getOverlay = null;
+            Bitmap overlayBitmap = null;
 
             try {
-                getOverlay = ImageLoader.getInstance().loadImageSync(imagePath);
+                overlayBitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (getOverlay != null) {
-                bitmapOverlay = getOverlay;
+            if (overlayBitmap != null) {
+                bitmapOverlay = overlayBitmap;
                 layOpacity.setVisibility(View.VISIBLE);
 
                 setImageOpacity(imgViewOverlay, overlayAlpha);
@@ -3460,11 +3460,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (outputPhotoFile != null) {
             if (!isSaving) {
                 isSaving = true;
-                Bitmap getFinalBitmap = stickerView.createBitmap();
+                Bitmap finalBitmap = stickerView.createBitmap();
                 progressBar.setVisibility(View.VISIBLE);
-                if (getFinalBitmap != null) {
-                    ImageUtils.savedImage = ImageUtils.cropBitmapTransparency(getFinalBitmap);
-                    ImageUtils.savePhotoWithFlag(ImageEditingActivity.this, outputPhotoFile, getFinalBitmap, isShare, isSetWallpaper);
+                if (finalBitmap != null) {
+                    ImageUtils.savedImage = ImageUtils.cropBitmapTransparency(finalBitmap);
+                    ImageUtils.savePhotoWithFlag(ImageEditingActivity.this, outputPhotoFile, finalBitmap, isShare, isSetWallpaper);
                     imgFilePath = outputPhotoFile.getAbsolutePath();
 
                 } else {
@@ -4238,19 +4238,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     @SuppressLint("NewApi")
     private void startTextDoneAction() {
-        View getViewBG = (findViewById(R.id.viewBG));
-        String getText = addTxtEditText.getText().toString();
+        View viewBG = findViewById(R.id.viewBG);
+        String text = addTxtEditText.getText().toString();
         int width = addTxtEditText.getMeasuredWidth();
         int height = addTxtEditText.getMeasuredHeight();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getViewBG.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewBG.getLayoutParams();
         params.height = height;
         params.width = width;
-        getViewBG.setLayoutParams(params);
-        getViewBG.requestLayout();
+        viewBG.setLayoutParams(params);
+        viewBG.requestLayout();
 
         if (!addTxtEditText.getText().toString().equals("")) {
             if (temp_sticker != null) {
-                temp_sticker.setText(getText);
+                temp_sticker.setText(text);
 
                 temp_sticker.setTypeface(addTxtEditText.getTypeface());
                 temp_sticker.setTextColor(addTxtEditText.getCurrentTextColor());
@@ -4274,11 +4274,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), Fragment_Text.bgColor));
                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        getViewBG.setBackground(bitmapDrawable);
+                        viewBG.setBackground(bitmapDrawable);
                         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
-                        getViewBG.layout(getViewBG.getLeft(), getViewBG.getTop(), getViewBG.getRight(), getViewBG.getBottom());
-                        getViewBG.draw(c);
+                        viewBG.layout(viewBG.getLeft(), viewBG.getTop(), viewBG.getRight(), viewBG.getBottom());
+                        viewBG.draw(c);
                         dr = new BitmapDrawable(getResources(), b);
                         dr.setAlpha(Math.round((Fragment_Text.opacityBGProgress / 100f) * 255f));
                     }
@@ -4311,11 +4311,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), Fragment_Text.bgColor));
                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        getViewBG.setBackground(bitmapDrawable);
+                        viewBG.setBackground(bitmapDrawable);
                         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
-                        getViewBG.layout(getViewBG.getLeft(), getViewBG.getTop(), getViewBG.getRight(), getViewBG.getBottom());
-                        getViewBG.draw(c);
+                        viewBG.layout(viewBG.getLeft(), viewBG.getTop(), viewBG.getRight(), viewBG.getBottom());
+                        viewBG.draw(c);
                         new_drawable = new BitmapDrawable(getResources(), b);
                         new_drawable.setAlpha(Math.round((Fragment_Text.opacityBGProgress / 100f) * 255f));
                     }
@@ -4329,7 +4329,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 // is 0.
                 TextSticker sticker = new TextSticker(getApplicationContext());
                 sticker.setDrawable(new_drawable);
-                sticker.setText(getText);
+                sticker.setText(text);
                 sticker.resizeText();
                 stickerView.addSticker(sticker);
                 temp_sticker = sticker;
@@ -4345,8 +4345,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 stickerView.invalidate();
             }
             // viewBG returns to wrap_content, so the next done sizes it afresh.
-            getViewBG.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            getViewBG.requestLayout();
+            viewBG.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            viewBG.requestLayout();
         }
         // Closes the editor, hiding the keyboard only when the keyboard page was showing, and
         // returns to page 1.
