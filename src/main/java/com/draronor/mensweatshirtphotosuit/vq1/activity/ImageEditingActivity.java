@@ -1,6 +1,6 @@
 /*
  * Runs the photo-editing screen. A cut-out picture from ImageUtils.cut_bitmap is resized into
- * Const.squareBitMainLauncher, side-blurred and shown in myTouchView1, with a background frame
+ * Const.squareBitmap, side-blurred and shown in myTouchView1, with a background frame
  * behind it and overlay, paint, sticker and text layers above it. A bottom button strip opens
  * panels and fragments. Each catalogue (backgrounds, overlays, paints, borders, stickers) is
  * fetched with Retrofit and checked, then opened behind an interstitial chosen by rotating
@@ -150,7 +150,7 @@ import retrofit2.Response;
 /**
  * Serves as the click listener for the toolbar, panels and house banner, and receives completion
  * callbacks from the adjustment, shape and effect fragments and the media scanner. Every rebuild
- * starts again from Const.squareBitMainLauncher and reapplies the blur amount, shape mask and
+ * starts again from Const.squareBitmap and reapplies the blur amount, shape mask and
  * border according to the flags kept here. The flags, not the pixels now on screen, are the record
  * of what the user has applied.
  */
@@ -487,7 +487,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onEffectSelection() {
         progressBar.setVisibility(View.VISIBLE);
-        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
         if (photoBorderSelected) {
             blurImg = overlayBorder(blurImg, bitmapBorderPhoto, photoBorderAlpha);
         } else if (bgBorderSelected) {
@@ -531,7 +531,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onShapeSelectionDone() {
         if (bitmapShape != null) {
-            Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+            Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
             if (shapeSelected) {
                 blurImg = ImageUtils.processingBitmap(blurImg, bitmapShape);
             }
@@ -574,7 +574,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         shapeBlurOpacityVal = 150;
         seekShapeBlur.setProgress(shapeBlurOpacityVal);
 
-        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
         myTouchView1.setImageBitmap(blurImg);
         setImageOpacity(myTouchView1, imageOpacity);
         ShapesAdapter.mCurrentFilterBtn = null;
@@ -591,7 +591,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public void onAdjustmentSelection() {
 
 
-        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+        Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
         if (photoBorderSelected) {
             blurImg = overlayBorder(blurImg, bitmapBorderPhoto, photoBorderAlpha);
         } else if (bgBorderSelected) {
@@ -845,7 +845,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
             resetSelection();
             if (loadBorder != null) {
-                Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                Bitmap blurImg = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
                 bitmapBorderPhoto = loadBorder;
                 blurImg = overlayBorder(shapeSelected ? ImageUtils.processingBitmap(blurImg, bitmapShape) : blurImg, bitmapBorderPhoto, photoBorderAlpha);
                 myTouchView1.setImageBitmap(blurImg);
@@ -1018,7 +1018,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (shapeBlurOpacityVal == 0) {
                     shapeBlurOpacityVal = 1;
                 }
-                Bitmap ngen = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                Bitmap ngen = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
 
                 // When a photo border is active, it is drawn again over the new blur and the
                 // shape mask is applied after it.
@@ -1122,7 +1122,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             // back to the unblurred original.
                             blurAlphaVal = seekBar.getProgress();
                             try {
-                                Bitmap changeBitmap = FastBlur.doBlur(Const.squareBitMainLauncher, blurAlphaVal);
+                                Bitmap changeBitmap = FastBlur.doBlur(Const.squareBitmap, blurAlphaVal);
                                 imgViewFrame.setImageBitmap(changeBitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1145,7 +1145,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             // frame, but only when a background is loaded.
                             if (photoBorderSelected) {
                                 photoBorderAlpha = seekBar.getProgress();
-                                Bitmap blur = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                                Bitmap blur = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
                                 blur = shapeSelected ? ImageUtils.processingBitmap(blur, bitmapShape) : blur;
                                 Bitmap blurBorder = overlayBorder(blur, bitmapBorderPhoto, photoBorderAlpha);
                                 myTouchView1.setImageBitmap(blurBorder);
@@ -1503,7 +1503,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Loads a picture into the editor. The source becomes Const.originalBmp, and a screen-sized
-     * copy becomes Const.squareBitMainLauncher, which every later rebuild starts from. The view's
+     * copy becomes Const.squareBitmap, which every later rebuild starts from. The view's
      * transforms, the blur amount and the sliders are reset, and the blurred copy is shown.
      * Finally the panels close and isImageChoose is set so the tools unlock.
      */
@@ -1513,8 +1513,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         seekImgLayout.setVisibility(View.VISIBLE);
         seekShapeLayout.setVisibility(View.VISIBLE);
         Const.originalBmp = cut_bitmap;
-        Const.squareBitMainLauncher = null;
-        Const.squareBitMainLauncher = ImageUtils.resize(Const.originalBmp, screenWidth, screenHeight);
+        Const.squareBitmap = null;
+        Const.squareBitmap = ImageUtils.resize(Const.originalBmp, screenWidth, screenHeight);
 
 
         // Clears any translation, scale and rotation left by earlier gestures, and moves the pivot
@@ -1529,7 +1529,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         myTouchView1.invalidate();
 
         shapeBlurOpacityVal = 150;
-        Bitmap ngen = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+        Bitmap ngen = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
         // If the opacity slider's progress changes to 10, its listener overwrites imageOpacity
         // with 255 - 10 = 245, which is the alpha applied below. If it was already 10, the field
         // stays 10.
@@ -1664,7 +1664,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // Removes the photo border by rebuilding from a fresh blur, masked when a shape is
             // active.
             case R.id.noFrameImageView:
-                Bitmap ngen = ImageUtils.sideBlur(Const.squareBitMainLauncher, shapeBlurOpacityVal);
+                Bitmap ngen = ImageUtils.sideBlur(Const.squareBitmap, shapeBlurOpacityVal);
 
                 photoBorderSelected = false;
                 if (shapeSelected) {

@@ -113,7 +113,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             // the listener.
             if (filterBitmap != null) {
 
-                Const.squareBitMainLauncher = filterBitmap;
+                Const.squareBitmap = filterBitmap;
 
                 onButtonPressed();
 
@@ -326,9 +326,9 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             return true;
         });
 
-        // The fragment edits the shared Const.squareBitMainLauncher bitmap. It is written back
+        // The fragment edits the shared Const.squareBitmap bitmap. It is written back
         // only when Done is pressed.
-        filterBitmap = Const.squareBitMainLauncher;
+        filterBitmap = Const.squareBitmap;
 
         imageGlSurfaceView = view.findViewById(R.id.imageGlSurfaceView);
         // The GL surface is made transparent, so the result is shown through myTouchView1. It

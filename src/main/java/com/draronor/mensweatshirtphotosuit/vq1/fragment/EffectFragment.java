@@ -115,7 +115,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             // filterBitmap stays null only when Const.originalBmp was null at view creation and no
             // filter result has arrived yet.
             if (filterBitmap != null) {
-                Const.squareBitMainLauncher = filterBitmap;
+                Const.squareBitmap = filterBitmap;
                 onButtonPressed();
             } else {
                 Toast.makeText(localActivity, "Please Select Effect First", Toast.LENGTH_SHORT).show();
@@ -369,7 +369,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
 
         myTouchView1 = rootView.findViewById(R.id.myTouchView1);
-        myTouchView1.setImageBitmap(Const.squareBitMainLauncher);
+        myTouchView1.setImageBitmap(Const.squareBitmap);
         myTouchView1.setScaleX(1);
         myTouchView1.setScaleY(1);
         myTouchView1.invalidate();
@@ -508,7 +508,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     // Only the "none" choice closes the screen automatically. Other choices wait
                     // for Done.
                     if (position == 0) {
-                        Const.squareBitMainLauncher = filterBitmap;
+                        Const.squareBitmap = filterBitmap;
                         onButtonPressed();
                     }
                 }));
@@ -570,7 +570,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                         finalStrPath = "";
                         filterBitmap = bitmap;
                         myTouchView1.setImageBitmap(bitmap);
-                        Const.squareBitMainLauncher = filterBitmap;
+                        Const.squareBitmap = filterBitmap;
                         progressBar.setVisibility(View.GONE);
                         onButtonPressed();
                     }));

@@ -83,7 +83,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.noShapeImageView:
-                shownBitmap = Const.squareBitMainLauncher;
+                shownBitmap = Const.squareBitmap;
                 if (myTouchView1 != null) {
                     myTouchView1.setImageBitmap(shownBitmap);
                 }
@@ -166,7 +166,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        shownBitmap = Const.squareBitMainLauncher;
+        shownBitmap = Const.squareBitmap;
 
         myTouchView1 = view.findViewById(R.id.myTouchView1);
         myTouchView1.setImageBitmap(shownBitmap);

@@ -36,15 +36,15 @@ public class ColorLevels {
             }
         }
         colorLevelArray = null;
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        if (createBitmap == null) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
             return bitmap;
         }
-        createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
         // The input is always recycled when a new bitmap is returned, so callers must not reuse
         // it.
         bitmap.recycle();
         System.gc();
-        return createBitmap;
+        return result;
     }
 }

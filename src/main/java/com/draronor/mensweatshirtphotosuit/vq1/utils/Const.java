@@ -1,6 +1,7 @@
 package com.draronor.mensweatshirtphotosuit.vq1.utils;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.draronor.mensweatshirtphotosuit.vq1.R;
 
@@ -9,18 +10,12 @@ public class Const {
     public static Bitmap originalBmp;
 
     public static final String imgList = "imgList";
-    public static Bitmap squareBitMainLauncher;
+    public static Bitmap squareBitmap;
 
-    /**
-     * Same value as View.VISIBLE.
-     */
-    public static final int visibleLayout = 0;
+    public static final int visibleLayout = View.VISIBLE;
 
     public static final int selectedColor = R.color.Button_Selected_Color;
-    /**
-     * Same value as View.GONE.
-     */
-    public static final int goneLayout = 8;
+    public static final int goneLayout = View.GONE;
     public static final int transparentColor = R.color.transparent;
 
     //App

@@ -23,9 +23,9 @@ public class DialogHelper {
     public static void showNoDataDialog(Context context, String isFor,
                                         final AlertDialogHelper.AlertDialogListener alertDialogListener) {
         final AlertDialogHelper alertDialogHelper = new AlertDialogHelper(context);
-        String message = isFor + context.getResources().getString(R.string.no_data_title);
-        String message1 = isFor + context.getResources().getString(R.string.no_data_msg);
-        alertDialogHelper.showAlertDialog(message, message1, "Ok", true, new AlertDialogHelper.AlertDialogListener() {
+        String title = isFor + context.getResources().getString(R.string.no_data_title);
+        String message = isFor + context.getResources().getString(R.string.no_data_msg);
+        alertDialogHelper.showAlertDialog(title, message, "Ok", true, new AlertDialogHelper.AlertDialogListener() {
             @Override
             public void onPositiveClick() {
                 alertDialogListener.onPositiveClick();
@@ -44,7 +44,7 @@ public class DialogHelper {
     }
 
     public static void confirmGetDataDialog(final Activity context, String message, final AlertDialogHelper.AlertDialogListener alertDialogListener) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
          View dialogLayout = context.getLayoutInflater().inflate(R.layout.confirm_get_data, null);
         final RelativeLayout adView = dialogLayout.findViewById(R.id.adView);
@@ -127,52 +127,50 @@ public class DialogHelper {
             adView.setVisibility(View.GONE);
         }
 
-        builder1.setTitle(message);
-        builder1.setView(dialogLayout);
+        builder.setTitle(message);
+        builder.setView(dialogLayout);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 (dialog, which) -> {
                     dialog.dismiss();
                     alertDialogListener.onPositiveClick();
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 (dialog, which) -> {
                     dialog.dismiss();
                     alertDialogListener.onNegativeClick();
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
 
     public static void confirmGetDataDialog2(final Activity context, String message, final AlertDialogHelper.AlertDialogListener alertDialogListener) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View dialogLayout = context.getLayoutInflater().inflate(R.layout.confirm_get_data2, null);
 
-        builder1.setTitle(message);
-        builder1.setView(dialogLayout);
+        builder.setTitle(message);
+        builder.setView(dialogLayout);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 (dialog, which) -> {
                     dialog.dismiss();
                     alertDialogListener.onPositiveClick();
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 (dialog, which) -> {
                     dialog.dismiss();
                     alertDialogListener.onNegativeClick();
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -15,32 +14,29 @@ import com.draronor.mensweatshirtphotosuit.vq1.adsconfig.AppController;
 public class FastBlur {
 
     @SuppressLint({"NewApi"})
-    private static Bitmap blurBitmap(Bitmap bitmap, int i, Context context) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript create = RenderScript.create(context);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        create2.setRadius((float) i);
-        create2.setInput(createFromBitmap);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
-        create.destroy();
-        return createBitmap;
+    private static Bitmap blurBitmap(Bitmap bitmap, int radius, Context context) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        RenderScript renderScript = RenderScript.create(context);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation output = Allocation.createFromBitmap(renderScript, result);
+        blurScript.setRadius(radius);
+        blurScript.setInput(input);
+        blurScript.forEach(output);
+        output.copyTo(result);
+        renderScript.destroy();
+        return result;
     }
 
-    public static Bitmap doBlur(Bitmap bitmap, int i) {
+    public static Bitmap doBlur(Bitmap bitmap, int radius) {
         bitmap = convert(bitmap, Bitmap.Config.ARGB_8888);
-        bitmap.getConfig();
-        return blurBitmap(bitmap, i, AppController.getInstance().getApplicationContext());
+        return blurBitmap(bitmap, radius, AppController.getInstance().getApplicationContext());
     }
 
     private static Bitmap convert(Bitmap bitmap, Bitmap.Config config) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
-        Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint();
-        paint.setColor(0);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        return createBitmap;
+        return result;
     }
 }

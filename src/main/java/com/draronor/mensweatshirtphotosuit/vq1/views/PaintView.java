@@ -54,8 +54,8 @@ public class PaintView extends View {
      */
     private ArrayList arrBitmaps;
 
-    public PaintView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PaintView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.selectedMode = Mode.FALSE;
         this.arrBitmaps = new ArrayList();
         this.brushSize = 13;
@@ -86,14 +86,14 @@ public class PaintView extends View {
         this.paintCircle.setStrokeWidth(ImageUtils.dpToPx(getContext(), 1));
     }
 
-    public void onDraw(Canvas paramCanvas) {
+    public void onDraw(Canvas canvas) {
         if (this.bitmapOverlay != null) {
-            paramCanvas.drawBitmap(this.bitmapOverlay, 0.0F, 0.0F, this.paint);
+            canvas.drawBitmap(this.bitmapOverlay, 0.0F, 0.0F, this.paint);
 
             // The outline circle is shown only while an erase gesture is in progress, since only
             // ERASE sets isTouched.
             if (this.isTouched) {
-                paramCanvas.drawCircle(
+                canvas.drawCircle(
                         mX,
                         mY,
                         (float) (ImageUtils.dpToPx(getContext(), brushSizeErase / 2)),
@@ -104,21 +104,21 @@ public class PaintView extends View {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // In FALSE mode touches are not consumed, so views underneath can still receive them.
         if (this.selectedMode == Mode.FALSE)
-            return super.onTouchEvent(paramMotionEvent);
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
-        switch (paramMotionEvent.getAction()) {
+            return super.onTouchEvent(event);
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getAction()) {
             default:
                 return true;
             case MotionEvent.ACTION_DOWN:
-                mX = f1;
-                mY = f2;
+                mX = x;
+                mY = y;
                 if (this.selectedMode == Mode.PAINT) {
                     ImageEditingActivity.localActivity.removeCurrentWorkingSticker();
-                    plotPattern(f1, f2);
+                    plotPattern(x, y);
                     break;
                 }
                 if (this.selectedMode == Mode.ERASE) {
@@ -127,10 +127,10 @@ public class PaintView extends View {
                     brushSizeErase = ImageEditingActivity.resize_EraseSeek.getProgress();
                     this.paintEr.setStrokeWidth(ImageUtils.dpToPx(getContext(), brushSizeErase));
                     this.tPath = new Path();
-                    this.tPath.moveTo(f1, f2);
+                    this.tPath.moveTo(x, y);
                     // A one-pixel segment makes a single tap erase a round dot, because a lone
                     // moveTo draws nothing.
-                    this.tPath.lineTo(f1 + 1.0F, f2 + 1.0F);
+                    this.tPath.lineTo(x + 1.0F, y + 1.0F);
                     // Before any PAINT stroke, localCanvas has no bitmap set, so an erase then
                     // goes to a canvas that nothing on screen shows.
                     erase(this.tPath, this.paintEr);
@@ -139,46 +139,46 @@ public class PaintView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float f3 = Math.abs(f1 - mX);
-                float f4 = Math.abs(f2 - mY);
+                float dxMove = Math.abs(x - mX);
+                float dyMove = Math.abs(y - mY);
                 if (this.selectedMode == Mode.PAINT) {
                     // A new cluster is stamped only after the finger moves two radii on either
                     // axis. With a width of 1080 and brushSize 13, radius is 83, so a move of 166
                     // px is needed.
-                    if ((f3 >= radius * 2) || (f4 >= radius * 2)) {
-                        mX = f1;
-                        mY = f2;
-                        plotPattern(f1, f2);
+                    if ((dxMove >= radius * 2) || (dyMove >= radius * 2)) {
+                        mX = x;
+                        mY = y;
+                        plotPattern(x, y);
                     }
                 }
                 if (this.selectedMode == Mode.ERASE) {
-                    mX = f1;
-                    mY = f2;
+                    mX = x;
+                    mY = y;
                     isTouched = true;
 
-                    this.tPath.lineTo(f1, f2);
+                    this.tPath.lineTo(x, y);
                     erase(this.tPath, this.paintEr);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                float f3a = Math.abs(f1 - mX);
-                float f4a = Math.abs(f2 - mY);
+                float dxUp = Math.abs(x - mX);
+                float dyUp = Math.abs(y - mY);
                 if (this.selectedMode == Mode.PAINT) {
                     // A lift within two radii of the last stamp adds nothing, which avoids
                     // stacking a cluster on top of the previous one.
-                    if (((f3a < radius * 2)) && ((f4a < radius * 2))) {
+                    if (((dxUp < radius * 2)) && ((dyUp < radius * 2))) {
                     } else {
-                        mX = f1;
-                        mY = f2;
-                        plotPattern(f1, f2);
+                        mX = x;
+                        mY = y;
+                        plotPattern(x, y);
                     }
                 }
                 if (this.selectedMode == Mode.ERASE) {
-                    mX = f1;
-                    mY = f2;
+                    mX = x;
+                    mY = y;
                     isTouched = false;
 
-                    this.tPath.lineTo(f1, f2);
+                    this.tPath.lineTo(x, y);
                     // The path is reset before the final erase, so that call draws an empty path
                     // and only triggers a redraw.
                     this.tPath.reset();
@@ -189,8 +189,8 @@ public class PaintView extends View {
         return true;
     }
 
-    private void erase(Path paramPath, Paint paramPaint) {
-        this.localCanvas.drawPath(paramPath, paramPaint);
+    private void erase(Path path, Paint paint) {
+        this.localCanvas.drawPath(path, paint);
         postInvalidate();
     }
 
@@ -199,39 +199,39 @@ public class PaintView extends View {
      * half the radius, and 6 shapes 60° apart at the full radius, each ring starting at a random
      * angle. Shape sizes are random in [0, radius).
      */
-    private void plotPattern(float paramFloat1, float paramFloat2) {
-        int i = getHeight();
-        int j = getWidth();
+    private void plotPattern(float x, float y) {
+        int height = getHeight();
+        int width = getWidth();
         // The radius follows the view width, so a larger brushSize gives smaller clusters. A
         // brushSize of 0 would throw ArithmeticException.
-        this.radius = j / this.brushSize;
+        this.radius = width / this.brushSize;
         this.maxEffectSize = this.radius;
         // The overlay is created lazily at the current view size and is never resized later;
         // clearAll replaces it.
         if (this.bitmapOverlay == null)
-            this.bitmapOverlay = Bitmap.createBitmap(j, i, Bitmap.Config.ARGB_8888);
+            this.bitmapOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         this.localCanvas.setBitmap(this.bitmapOverlay);
-        int k = (int) (this.maxEffectSize * this.random.nextFloat());
-        // Shifting by k/2 centres the k×k shape on the point.
-        addShape(k, k, (int) paramFloat1 - k / 2, (int) paramFloat2 - k / 2, this.localCanvas);
-        float f1 = paramFloat1;
-        float f2 = paramFloat2;
+        int size = (int) (this.maxEffectSize * this.random.nextFloat());
+        // Shifting by size/2 centres the size×size shape on the point.
+        addShape(size, size, (int) x - size / 2, (int) y - size / 2, this.localCanvas);
+        float shapeX = x;
+        float shapeY = y;
         Random localRandom = new Random();
-        int m = localRandom.nextInt(360);
+        int angle = localRandom.nextInt(360);
         for (int n = 0; n < 3; n++) {
-            k = (int) (this.maxEffectSize * this.random.nextFloat());
-            f1 = (float) (this.radius / 2) * (float) Math.cos(Math.toRadians(m)) + paramFloat1;
-            f2 = (float) (this.radius / 2) * (float) Math.sin(Math.toRadians(m)) + paramFloat2;
-            addShape(k, k, (int) f1 - k / 2, (int) f2 - k / 2, this.localCanvas);
-            m += 120;
+            size = (int) (this.maxEffectSize * this.random.nextFloat());
+            shapeX = (float) (this.radius / 2) * (float) Math.cos(Math.toRadians(angle)) + x;
+            shapeY = (float) (this.radius / 2) * (float) Math.sin(Math.toRadians(angle)) + y;
+            addShape(size, size, (int) shapeX - size / 2, (int) shapeY - size / 2, this.localCanvas);
+            angle += 120;
         }
-        m = localRandom.nextInt(360);
+        angle = localRandom.nextInt(360);
         for (int n = 0; n < 6; n++) {
-            k = (int) (this.maxEffectSize * this.random.nextFloat());
-            f1 = (float) this.radius * (float) Math.cos(Math.toRadians(m)) + paramFloat1;
-            f2 = (float) this.radius * (float) Math.sin(Math.toRadians(m)) + paramFloat2;
-            addShape(k, k, (int) f1 - k / 2, (int) f2 - k / 2, this.localCanvas);
-            m += 60;
+            size = (int) (this.maxEffectSize * this.random.nextFloat());
+            shapeX = (float) this.radius * (float) Math.cos(Math.toRadians(angle)) + x;
+            shapeY = (float) this.radius * (float) Math.sin(Math.toRadians(angle)) + y;
+            addShape(size, size, (int) shapeX - size / 2, (int) shapeY - size / 2, this.localCanvas);
+            angle += 60;
         }
         postInvalidate();
     }
